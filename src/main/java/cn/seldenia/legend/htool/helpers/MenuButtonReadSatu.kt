@@ -1,0 +1,13 @@
+package cn.seldenia.legend.htool.helpers
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Both fields are whole numbers.
+ */
+data class MenuButtonReadSatu(
+    @SerializedName("id")
+    var id:Int,
+    @SerializedName("isMessage")
+    var isMessage: Int
+)
