@@ -26,7 +26,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.Utils
 import com.example.litepal.AppGlobals
 import com.example.litepal.withKotlin.LitePal
-import com.vanniktech.emoji.common.EmojiManager
+import com.vanniktech.emoji.EmojiManager
 import com.vanniktech.emoji.google.GoogleEmojiProvider
 import kotlin.jvm.JvmStatic
 import kotlin.math.max
