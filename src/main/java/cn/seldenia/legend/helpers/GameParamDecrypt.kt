@@ -54,7 +54,7 @@ class GameParamDecrypt : JueParamDecrypt() {
             }
         }
         val int = TreeMap<String, String>(Comparator { o1, o2 -> compareString(o1, o2) })
-        if (LoongBall.userEvent().isLogOut()) {
+        if (LoongBall.userEvent().isLogOut) {
             int["idfaOnly"] = DeviceUtil.getUUID(LoongBall.getContext())
             int["is_tourist"] = "1"
         }

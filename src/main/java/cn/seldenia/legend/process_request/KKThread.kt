@@ -83,7 +83,7 @@ fun historyClash() {
 
 fun msgReadCount() {
     // Logged-out users skip the unread-count request.
-    if (LoongBall.userEvent().isLogOut()) {
+    if (LoongBall.userEvent().isLogOut) {
         return
     }
     "/menuRed"

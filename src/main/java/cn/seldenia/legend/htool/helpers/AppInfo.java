@@ -1,0 +1,22 @@
+package cn.seldenia.legend.htool.helpers;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.MetaDataUtils;
+
+public class AppInfo {
+    /**
+     * The manifest's "gameChannel" meta-data, or "" without it.
+     */
+    public static String gameChanel() {
+        String channel = MetaDataUtils.getMetaDataInApp("gameChannel");
+        return "null".equals(channel) ? "" : channel;
+    }
+
+    /**
+     * The app's versionName, or "".
+     */
+    public static String gameVersion() {
+        String version = AppUtils.getAppVersionName();
+        return version == null ? "" : version;
+    }
+}

@@ -1,0 +1,39 @@
+package cn.seldenia.legend.htool.helpers
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import cn.seldenia.legend.htool.views.toasty.Toasty
+
+/**
+ * Short toasts in the colours of the applied Toasty.Config; empty messages show nothing.
+ */
+object ToastView {
+    private var last: Toast? = null
+
+    @JvmStatic
+    fun toastInfo(ctx: Context, msg: String?) = show(ctx.applicationContext, msg)
+
+    @JvmStatic
+    fun toastUserInfo(act: Activity, msg: String?) = show(act, msg)
+
+    @Suppress("DEPRECATION")
+    private fun show(ctx: Context, msg: String?) {
+        if (msg.isNullOrEmpty()) return
+        val config = Toasty.Config.current
+        if (config?.queue == false) last?.cancel()
+        last = Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).also { toast ->
+            if (config != null) toast.view = TextView(ctx).apply {
+                text = msg
+                setPadding(40, 20, 40, 20)
+                if (config.textColor != 0) setTextColor(ContextCompat.getColor(ctx, config.textColor))
+                if (config.bgColor != 0) setBackgroundColor(ContextCompat.getColor(ctx, config.bgColor))
+                if (config.rtl) layoutDirection = View.LAYOUT_DIRECTION_RTL
+            }
+            toast.show()
+        }
+    }
+}
