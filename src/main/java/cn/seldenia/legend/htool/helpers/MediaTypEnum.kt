@@ -1,0 +1,5 @@
+package cn.seldenia.legend.htool.helpers
+
+enum class MediaTypEnum {
+    GIF, NORMAL
+}

@@ -1,0 +1,5 @@
+package cn.seldenia.legend.htool.helpers.callback
+
+fun interface IGlobalCallback {
+    fun executeCallback(args: Boolean)
+}
