@@ -5,13 +5,13 @@ import androidx.annotation.IdRes
 import cn.seldenia.legend.htool.list_view.ls.KBaseViewHolder
 
 fun KBaseViewHolder?.setImageLocalUrl(@IdRes viewId: Int, path: String?): KBaseViewHolder? {
-    val imageView = this?.getView<ImageView?>(viewId)
+    val imageView = this?.getView<ImageView>(viewId)
     imageView?.localUrl(path ?: "")
     return this
 }
 
 fun KBaseViewHolder?.setVideoLocalUrl(@IdRes viewId: Int, path: String?): KBaseViewHolder? {
-    val imageView = this?.getView<ImageView?>(viewId)
+    val imageView = this?.getView<ImageView>(viewId)
     imageView?.videoLocalUrl(path ?: "")
     return this
 }

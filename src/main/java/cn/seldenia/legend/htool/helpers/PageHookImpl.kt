@@ -34,7 +34,7 @@ class PageHookImpl : PageHook {
         }
         mReceiver = PageHookReceiver()
         // Runs for every action in the filter. Only this page's own name can finish the page, and
-        // only once it has been paused.
+        // only while it is paused.
         mReceiver?.mAction = {
 
             if (it == pageName) {
@@ -137,6 +137,7 @@ class PageHookImpl : PageHook {
                                 toSendBroadcast(pageName)
                             }
                         }
+                        isPaused = false
 
                     }
 

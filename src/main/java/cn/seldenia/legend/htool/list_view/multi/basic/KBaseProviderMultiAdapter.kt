@@ -46,7 +46,7 @@ LoadMoreModule
      * item 里面控件的点击
      */
     protected open fun bindChildClick(viewHolder: BaseViewHolder, viewType: Int) {
-        if (onItemChildClickListener == null) {
+        if (getOnItemChildClickListener() == null) {
             // also() returns the provider, so the trailing ?: return fires only when no provider
             // exists for this type. That return also skips the long-click setup below.
             getItemProvider(viewType)?.also { itemProvider ->
@@ -78,7 +78,7 @@ LoadMoreModule
         }
         // Provider child long clicks are wired only when no adapter-level child long-click
         // listener is set.
-        if (onItemChildLongClickListener == null) {
+        if (getOnItemChildLongClickListener() == null) {
             getItemProvider(viewType)?.also { itemProvider ->
                 itemProvider.getChildLongClickViewIds().forEach {
                     val view = viewHolder.itemView.findViewById<View>(it)
@@ -113,7 +113,7 @@ LoadMoreModule
     protected open fun bindClick(viewHolder: H) {
         // Whole-item clicks go to the provider only when no adapter-level item click listener is
         // set.
-        if (onItemClickListener == null) {
+        if (getOnItemClickListener() == null) {
             viewHolder.itemView.setOnClickListener { v ->
                 val position = viewHolder.adapterPosition
                 if (position == -1) {
@@ -123,7 +123,7 @@ LoadMoreModule
                 item.onClick(viewHolder, v, data[position - headerLayoutCount] as T, position - headerLayoutCount)
             }
         }
-        if (onItemLongClickListener == null) {
+        if (getOnItemLongClickListener() == null) {
             viewHolder.itemView.setOnLongClickListener { v ->
                 val adapterPosition = viewHolder.adapterPosition
                 if (adapterPosition == -1) {
