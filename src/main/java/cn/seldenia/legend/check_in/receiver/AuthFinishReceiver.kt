@@ -28,9 +28,9 @@ class AuthFinishReceiver : BroadcastReceiver() {
          * @return IntentFilter
          */
         fun getIntentFilter(): IntentFilter {
-            // Only the "user_out_of_token" action is matched. The two constants above are not
-            // added to this filter.
+            // Matches the login-finish action and "user_out_of_token".
             val intentFilter = IntentFilter()
+            intentFilter.addAction("AuthFinishReceiver")
             intentFilter.addAction("user_out_of_token")
             return intentFilter
         }

@@ -67,7 +67,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
      * AuthInfo.accountList itself, and the !! throws if that list is null.
      */
     private fun onAccountList(): List<AuthUser> {
-        val accountList = AuthInfo.accountList!!
+        val accountList = AuthInfo.getAccountList()!!
         if (accountList.size > 1) {
             accountList.sortBy { it.loginTime }
         }
@@ -89,7 +89,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
                     onLogInUser(it)
                 }
                 failure {
-                    ToastView.toastInfo(LoongBall.context, it.msg)
+                    ToastView.toastInfo(LoongBall.getContext(), it.msg)
                     // A 400 sends the user to the full login panel. Every other failure only shows
                     // a toast.
                     if (it.code == 400) {
@@ -98,8 +98,8 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
                 }
                 cancel {
                     ToastView.toastInfo(
-                        LoongBall.context,
-                        LoongBall.context.getString(R.string.loong_str_network_connection_exception)
+                        LoongBall.getContext(),
+                        LoongBall.getContext().getString(R.string.loong_str_network_connection_exception)
                     )
                 }
             }
@@ -108,16 +108,16 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
     private fun onLogInUser(resultBean: AuthUser) {
         // The finish broadcast, the saved user, the login callback and the sign-in event all
         // happen before the activity closes on the last line.
-        LocalBroadcastManager.getInstance(LoongBall.context).sendBroadcast(Intent(LoongBall.context, AuthFinishReceiver::class.java).apply {
+        LocalBroadcastManager.getInstance(LoongBall.getContext()).sendBroadcast(Intent(LoongBall.getContext(), AuthFinishReceiver::class.java).apply {
             action = "AuthFinishReceiver"
             putExtra("LogInFinish", true)
         })
+        // Writes mLs back so accounts deleted from the popup stay removed after a successful
+        // login; done first, so the fresh token saveLogInUser merges in is kept.
+        AuthInfo.setAccounts(mLs)
         AuthInfo.saveLogInUser(resultBean)
         LoongBall.userEvent().onLogInCallBack(GsonUtils.toJson(resultBean))
         AnalyticsEventUtil.getInstance().gameSigIn()
-        // Writes mLs back so accounts deleted from the popup stay removed after a successful
-        // login.
-        AuthInfo.accounts = mLs
         (mContext as Activity).finish()
     }
 
@@ -134,21 +134,22 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
         if (mHistoryAccountPop != null) return
         val anchor = mContentView?.findViewById<View>(R.id.mAnchorLs)
         mHistoryAccountPop = HistoryAccountPop(mContext)
-        mHistoryAccountPop?.setUsernameStr((username?.text ?: "").toString())
+        mHistoryAccountPop?.usernameStr = (username?.text ?: "").toString()
         mHistoryAccountPop?.addAll(mLs)
-        mHistoryAccountPop?.setOnAction {
+        mHistoryAccountPop?.onAction = {
             // A null index keeps the current selection.
             selectedItemPosition = it ?: selectedItemPosition
             username?.text = mLs[selectedItemPosition].user
         }
-        mHistoryAccountPop?.setOnItemDeleteAction {
-            // A null index means there is nothing to delete.
-            if (it == null) return@setOnItemDeleteAction
-            if (it == selectedItemPosition) {
-                selectedItemPosition = 0
-                username?.text = mLs[0].user
-            }
+        mHistoryAccountPop?.onItemDeleteAction = {
             mLs.remove(mLs[it])
+            // Keeps the selection on the same account, or on index 0 when the selected one went.
+            if (it < selectedItemPosition) {
+                selectedItemPosition--
+            } else if (it == selectedItemPosition) {
+                selectedItemPosition = 0
+                username?.text = mLs.getOrNull(0)?.user
+            }
             // When the last account is removed, the popup closes and the login panel replaces the
             // empty list.
             if (mLs.isEmpty()) {
@@ -243,7 +244,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
     private fun showProtocol(mCallBack: (() -> Unit)?) {
         // The agreement dialog appears only when a protocol is configured and this is the first
         // launch. Otherwise the action runs immediately.
-        if (LoongBall.configurator.gameApiUrl?.protocol?.isNotEmpty() == true && LoongBall.configurator.isFirstLaunched) {
+        if (LoongBall.getConfigurator().gameApiUrl?.protocol?.isNotEmpty() == true && LoongBall.getConfigurator().isFirstLaunched) {
             val popView = AuthAlertDialog(mContext)
             XPopup.Builder(mContext)
                 .hasStatusBar(false)
@@ -292,7 +293,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
                         val uid = userId
                         // If the selected account is already the signed-in user, the activity
                         // closes without any network request.
-                        if (AuthInfo.userid != uid) {
+                        if (AuthInfo.getUserid() != uid) {
                             onLogIn(token, uid)
                         } else {
                             (mContext as Activity).finish()
@@ -319,13 +320,13 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
     override fun removeAllFromParent() {
         super.removeAllFromParent()
         // Stores mLs back so deletions made in the popup persist when the panel is torn down.
-        AuthInfo.accounts = mLs
+        AuthInfo.setAccounts(mLs)
     }
 
     override fun removeFromParent() {
         super.removeFromParent()
         // Same write-back as removeAllFromParent, so a single-panel removal also keeps deletions.
-        AuthInfo.accounts = mLs
+        AuthInfo.setAccounts(mLs)
     }
 
 }

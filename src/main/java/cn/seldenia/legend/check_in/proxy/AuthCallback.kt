@@ -1,0 +1,5 @@
+package cn.seldenia.legend.check_in.proxy
+
+interface AuthCallback {
+    fun onLoginSuccess(userInfo: String)
+}

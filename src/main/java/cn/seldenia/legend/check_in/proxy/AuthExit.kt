@@ -1,0 +1,5 @@
+package cn.seldenia.legend.check_in.proxy
+
+interface AuthExit {
+    fun onLoginExit()
+}
