@@ -88,7 +88,7 @@ class ServiceV2Fragment : SimpleListFragment<GiftFloatServiceItemList>(),
     override fun convertItem(helper: KBaseViewHolder?, item: GiftFloatServiceItemList) {
         helper?.setText(R.id.mTitle, item.name)?.setText(R.id.mTitleEx, item.description)
             ?.setImageNetUrl(R.id.mLeftIcon, item.images)
-            ?.setViewVisible(R.id.mReadIcon, item.isOnMessage)
+            ?.setViewVisible(R.id.mReadIcon, item.isOnMessage())
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -96,7 +96,7 @@ class ServiceV2Fragment : SimpleListFragment<GiftFloatServiceItemList>(),
         val item = mAdapter?.getItem(position)
         // Only items with an unread marker are remembered, so their marker is cleared when this
         // page shows again.
-        if (item?.isOnMessage == true) {
+        if (item?.isOnMessage() == true) {
             //如果是需要更新消息项则，对该项进行标记减少跳转后消息
             freshPos = position
         }
@@ -132,7 +132,7 @@ class ServiceV2Fragment : SimpleListFragment<GiftFloatServiceItemList>(),
             }
             "4" -> {
                 ClipboardUtils.copyText(item!!.description)
-                ToastView.toastInfo(LoongBall.context, LoongBall.context.getString(R.string.loong_july_copy))
+                ToastView.toastInfo(LoongBall.getContext(), LoongBall.getContext().getString(R.string.loong_july_copy))
             }
             "5" -> {
                 val mPopView = ServiceCopyPop(_mActivity)
@@ -151,7 +151,7 @@ class ServiceV2Fragment : SimpleListFragment<GiftFloatServiceItemList>(),
             else -> {
                 // With no item, an empty string is copied.
                 ClipboardUtils.copyText(item?.description ?: "")
-                ToastView.toastInfo(LoongBall.context, LoongBall.context.getString(R.string.loong_july_copy))
+                ToastView.toastInfo(LoongBall.getContext(), LoongBall.getContext().getString(R.string.loong_july_copy))
             }
         }
 
@@ -176,7 +176,7 @@ class ServiceV2Fragment : SimpleListFragment<GiftFloatServiceItemList>(),
                     mLoading?.showError()
                 }
                 cancel {
-                    mLoading?.setErrorText(LoongBall.context.getString(R.string.loong_str_not_network))
+                    mLoading?.setErrorText(LoongBall.getContext().getString(R.string.loong_str_not_network))
                     mLoading?.showError()
                 }
             }
@@ -222,7 +222,7 @@ class ServiceV2Fragment : SimpleListFragment<GiftFloatServiceItemList>(),
         // Recursion ends once index passes the list end. An empty list reports Size(0, 0) straight
         // away.
         if (ls.isNotEmpty() && index < ls.size && index >= 0) {
-            Glide.with(LoongBall.context).load(ls[index]).asBitmap()
+            Glide.with(LoongBall.getContext()).load(ls[index]).asBitmap()
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
                         super.onLoadFailed(e, errorDrawable)

@@ -78,7 +78,7 @@ class SysMsgFragment : SimpleListFragment<SysMsgBean>() {
                 resultCall.cancel {
                     // A cancelled call is reported as a network problem, with the same text
                     // preFailedView uses.
-                    mLoading?.mErrorText = LoongBall.context.getString(R.string.loong_str_not_network)
+                    mLoading?.mErrorText = LoongBall.getContext().getString(R.string.loong_str_not_network)
                     mLoading?.showError()
                 }
             }
@@ -89,13 +89,13 @@ class SysMsgFragment : SimpleListFragment<SysMsgBean>() {
      */
     override fun preEmptyView() {
         listEmptyView_2?.findViewById<TextView>(R.id.mTipTv).also {
-            it?.text = LoongBall.context.getText(R.string.loong_july_no_msg)
+            it?.text = LoongBall.getContext().getText(R.string.loong_july_no_msg)
         }
     }
 
     override fun preFailedView(message: String?) {
         listEmptyView_2?.findViewById<TextView>(R.id.mTipTv).also {
-            it?.text = LoongBall.context.getText(R.string.loong_str_not_network)
+            it?.text = LoongBall.getContext().getText(R.string.loong_str_not_network)
         }
     }
 }
