@@ -19,7 +19,7 @@ object StandInGameServer {
         "/api" to """{"protocol":"By playing you accept the terms of service and the privacy policy."}""",
         "/config" to """{"googlePayNews":"1","gameBackground":"","sdkBackGround":""}""",
         "/error" to "null",
-        "/adjustEvents" to """[{"name":"sign_in","token":"abc123"}]""",
+        "/adjustEvents" to """[{"name":"sign_up","token":"abc123"},{"name":"create_game_role","token":"def456"}]""",
         "/menuRed" to """{"list":[{"id":1,"isMessage":1}]}""",
         "/token" to USER,
         "/login" to USER,
