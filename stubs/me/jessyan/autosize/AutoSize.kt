@@ -10,17 +10,17 @@ import android.os.Bundle
 import android.util.DisplayMetrics
 
 object AutoSize {
-    private var started = false
+    private var started: Application? = null
 
     /** Nothing to set up: each process that calls checkAndInit adapts its own activities. */
     @JvmStatic
     fun initCompatMultiProcess(context: Context) {}
 
-    /** Adapts every activity created from now on; only the first call registers. */
+    /** Adapts every activity of the application created from now on; only its first call registers. */
     @JvmStatic
     fun checkAndInit(application: Application) {
-        if (started) return
-        started = true
+        if (started === application) return
+        started = application
         val config = AutoSizeConfig.getInstance()
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -22,7 +22,6 @@ import cn.seldenia.legend.loong_ball.LoongBall
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
-import me.jessyan.autosize.AutoSize
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.*
@@ -80,9 +79,6 @@ class StartupTest {
     fun activityDensityFollowsTheDesignWidth() {
         assertEquals(listOf(1334, 750, 1500, 750),
             listOf(LoongBall.onDesignWidth(), LoongBall.onDesignHeight(), LoongBall.onScreenWidth(), LoongBall.onScreenHeight()))
-        // An earlier test's application took AutoSize's one registration: boot this one as a fresh process would.
-        AutoSize::class.java.getDeclaredField("started").apply { isAccessible = true }.setBoolean(null, false)
-        LoongBall.initvs(app)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         assertEquals(1500f / 1334, activity.resources.displayMetrics.density, 1e-4f)
     }
