@@ -21,7 +21,7 @@ for aar in "$A"/main/*.aar "$A"/test/*.aar; do
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
         [ -f "$j" ] && unzip -qo "$j" -d "$out"
     done
-    if [[ $out == "$T/classes" && -d $d/res && $name != *emoji* ]]; then
+    if [[ $out == "$T/classes" && -d $d/res && $name != *emoji-android* ]]; then
         # aapt v1 takes ids only as items.
         { grep -rl "<id name=" "$d/res" || true; } | xargs -r sed -i 's#<id name="\([^"]*\)"[^/]*/>#<item type="id" name="\1"/>#g'
         res+=(-S "$d/res")
