@@ -7,12 +7,11 @@ import com.example.game.network.callback.cancel
 import com.example.game.network.callback.failure
 import com.example.game.network.callback.success
 import com.example.game.network.ext.post
-import kotlinx.coroutines.isActive
 import java.io.File
 
 /**
  * Uploads files one after another to /imagesUpload. The result lists the returned URLs in order;
- * a file that fails is left out. It is not delivered once the given scope's page is gone.
+ * a file that fails is left out.
  */
 class UploadImgUtil private constructor() {
 
@@ -23,23 +22,22 @@ class UploadImgUtil private constructor() {
     }
 
     fun onUploadImg(context: Context, paths: List<String>, scope: LifecycleCoroutineScope?, result: (List<String>) -> Unit) =
-        upload(paths, 0, mutableListOf(), scope, result)
+        upload(paths, 0, mutableListOf(), result)
 
     fun onUpLoadVideo(paths: List<String>, scope: LifecycleCoroutineScope?, result: (List<String>) -> Unit) =
-        upload(paths, 0, mutableListOf(), scope, result)
+        upload(paths, 0, mutableListOf(), result)
 
     private fun upload(
         paths: List<String>,
         index: Int,
         urls: MutableList<String>,
-        scope: LifecycleCoroutineScope?,
         result: (List<String>) -> Unit
     ) {
         if (index >= paths.size) {
-            if (scope?.isActive != false) result(urls)
+            result(urls)
             return
         }
-        val next = { upload(paths, index + 1, urls, scope, result) }
+        val next = { upload(paths, index + 1, urls, result) }
         HiPath.IMAGES_UPLOAD.post().upload(listOf(File(paths[index]))) {
             success { url ->
                 urls.add(url)

@@ -56,8 +56,8 @@ class IssueFragment : KBaseFragment() {
 
     private fun send(text: String, urls: List<String>) {
         val done = {
-            ToastView.toastInfo(_mActivity, getString(R.string.loong_centre_issue_sent))
-            pop()
+            ToastView.toastInfo(_mActivity, _mActivity.getString(R.string.loong_centre_issue_sent))
+            if (isAdded) pop()
         }
         HiPath.SERVICE_WORK_ORDER_ADD.post()
             .addParam("content", text)
@@ -67,7 +67,7 @@ class IssueFragment : KBaseFragment() {
                 success { done() }
                 successRaw { done() }
                 failure { ToastView.toastInfo(_mActivity, it.msg) }
-                cancel { ToastView.toastInfo(_mActivity, getString(R.string.loong_str_not_network)) }
+                cancel { ToastView.toastInfo(_mActivity, _mActivity.getString(R.string.loong_str_not_network)) }
             }
     }
 }
