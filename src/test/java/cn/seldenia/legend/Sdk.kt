@@ -1,9 +1,11 @@
 package cn.seldenia.legend
 
 import android.os.Looper
+import androidx.core.content.FileProvider
 import cn.seldenia.legend.htool.helpers.MD5Util
 import cn.seldenia.legend.htool.htool_holder.ConfigHolder
 import cn.seldenia.legend.loong_ball.LoongBall
+import com.blankj.utilcode.util.Utils
 import com.google.gson.Gson
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -11,6 +13,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.net.URI
 import java.net.URLDecoder
 import java.util.Base64
@@ -24,8 +27,15 @@ object Sdk {
 
     fun fail(code: Int, message: String) = """{"code":$code,"message":"$message"}"""
 
-    /** Starts LoongBall as a game does, once per sandbox. */
-    fun init() = LoongBall.init(LoongBall.getContext())
+    /**
+     * Starts LoongBall as a game does (once per sandbox), after pointing the libraries that keep the
+     * first test's Application (blankj Utils, FileProvider's roots) at this test's one.
+     */
+    fun init() {
+        Utils.init(LoongBall.getContext())
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
+        LoongBall.init(LoongBall.getContext())
+    }
 
     /** A server on the manifest's gameHost port answering each path with its body; a missing path breaks the connection. */
     fun server(answers: Map<String, String>): MockWebServer = MockWebServer().apply {

@@ -7,8 +7,8 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import cn.seldenia.legend.R
+import cn.seldenia.legend.Sdk
 import cn.seldenia.legend.htool.htool_holder.HiPath
 import cn.seldenia.legend.web.WebViewActivity
 import org.junit.Assert.assertEquals
@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /** Pages, apps and files outside the SDK's own screens. */
@@ -46,6 +45,7 @@ class OutsideTest {
 
     @Test
     fun lineOpensWhenInstalledElseAToastAndFilesOpenThroughTheProvider() {
+        Sdk.init()
         val line = "jp.naver.line.android"
         JumpToThirdApp.onJumpToLineAdd("loong")
         assertEquals(app.getString(R.string.loong_no_line_app), ShadowToast.getTextOfLatestToast())
@@ -57,8 +57,6 @@ class OutsideTest {
         JumpToThirdApp.onJumpToLineAdd("loong")
         assertEquals(main, shadowOf(app).nextStartedActivity.component)
 
-        // FileProvider keeps the roots of the first test's data folder.
-        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
         val file = File(app.filesDir, "guide.pdf").apply { writeText("%PDF-1.4") }
         GFileUtils.openFile(file)
         val open = shadowOf(app).nextStartedActivity

@@ -77,6 +77,7 @@ class StartupTest {
     @Test
     @Config(qualifiers = "w1000dp-h500dp-hdpi")
     fun activityDensityFollowsTheDesignWidth() {
+        Sdk.init()
         assertEquals(listOf(1334, 750, 1500, 750),
             listOf(LoongBall.onDesignWidth(), LoongBall.onDesignHeight(), LoongBall.onScreenWidth(), LoongBall.onScreenHeight()))
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

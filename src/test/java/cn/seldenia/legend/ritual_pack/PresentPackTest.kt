@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import cn.seldenia.legend.R
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,8 +46,6 @@ class PresentPackTest {
     private fun open(vararg answers: Pair<String, String>, enter: AuthProxy.(Activity) -> Unit): PresentPackActivity {
         Sdk.init()
         AuthInfo.saveLogInUser(AuthUser())
-        // FileProvider keeps the roots of the first test's data folder.
-        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
         val left = answers.toMutableList()
         server = Sdk.server(object : HashMap<String, String>() {
             @Synchronized
