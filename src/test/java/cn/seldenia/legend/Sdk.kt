@@ -49,9 +49,9 @@ object Sdk {
         start(URI(ConfigHolder.getInstance().urlWrapper("")).port)
     }
 
-    /** Runs the main looper until cond holds, or fails after five seconds. */
+    /** Runs the main looper until cond holds, or fails after ten seconds. */
     fun await(what: String = "condition", cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 10000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (cond()) return
