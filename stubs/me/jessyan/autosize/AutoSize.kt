@@ -113,7 +113,6 @@ class DefaultAutoAdaptStrategy : AutoAdaptStrategy {
     override fun autoAdapt(target: Any, activity: Activity) {
         val c = AutoSizeConfig.getInstance()
         val design = if (c.onWidth) c.designW else c.designH
-        if (design <= 0) return // no sizes set yet
         val density = (if (c.onWidth) c.screenW else c.screenH).toFloat() / design
         val res = activity.resources
         val metrics = res.displayMetrics

@@ -3,7 +3,6 @@ package com.lxj.xpopup.core
 
 import android.app.Activity
 import android.content.Context
-import android.content.ContextWrapper
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +17,6 @@ import com.lxj.xpopup.interfaces.XPopupCallback
 open class BasePopupView(context: Context) : FrameLayout(context) {
     internal var callback: XPopupCallback? = null
     internal var shadowColor = 0x80000000.toInt()
-    private var implView: View? = null
 
     init {
         setOnClickListener { dismiss() }
@@ -26,28 +24,24 @@ open class BasePopupView(context: Context) : FrameLayout(context) {
 
     protected open fun getImplLayoutId(): Int = 0
 
-    /** Called once, after the layout is inflated on the first show. */
+    /** Called after the layout is inflated. */
     protected open fun onCreate() {}
 
     internal open fun place(impl: View, decor: ViewGroup) {
         impl.layoutParams = (impl.layoutParams as FrameLayout.LayoutParams).apply { gravity = Gravity.CENTER }
     }
 
-    /** Does nothing when already shown or when the context has no activity. */
+    /** The context is the activity whose window the popup covers. */
     open fun show(): BasePopupView {
-        if (parent != null) return this
-        val decor = context.activity()?.window?.decorView as? ViewGroup ?: return this
-        val first = implView == null
-        val impl = implView ?: LayoutInflater.from(context).inflate(getImplLayoutId(), this, false).also {
-            it.isClickable = true // taps inside do not reach the shadow
-            addView(it)
-            implView = it
-            onCreate()
-        }
+        val decor = (context as Activity).window.decorView as ViewGroup
+        val impl = LayoutInflater.from(context).inflate(getImplLayoutId(), this, false)
+        impl.isClickable = true // taps inside do not reach the shadow
+        addView(impl)
+        onCreate()
         place(impl, decor)
         setBackgroundColor(shadowColor)
         decor.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        if (first) callback?.onCreated(this)
+        callback?.onCreated(this)
         callback?.onShow(this)
         return this
     }
@@ -79,6 +73,3 @@ open class AttachPopupView(context: Context) : BasePopupView(context) {
         }
     }
 }
-
-private fun Context.activity(): Activity? =
-    this as? Activity ?: (this as? ContextWrapper)?.baseContext?.activity()

@@ -3,7 +3,7 @@ package com.lxj.xpopup.interfaces
 
 import com.lxj.xpopup.core.BasePopupView
 
-/** Called in the order onCreated (first show only), onShow, onDismiss. */
+/** Called in the order onCreated, onShow, onDismiss. */
 interface XPopupCallback {
     fun onCreated(popupView: BasePopupView?)
     fun onShow(popupView: BasePopupView?)

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement
 import java.lang.reflect.Type
 
 /** Every answer of the game's server: {code, message, data}. */
-class CommonEntity(val code: Int, val message: String?, val data: JsonElement? = null)
+class CommonEntity(val code: Int, val message: String?, val data: JsonElement?)
 
 /** The type an answer's data is parsed to. */
 class ModulesClazz<T>(val type: Type) {

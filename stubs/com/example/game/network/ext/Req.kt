@@ -130,12 +130,11 @@ private fun answer(loader: View?, result: () -> Unit) {
     }
 }
 
-private fun loading(a: Activity): View? {
+private fun loading(a: Activity): View {
     val config = ConfigHolder.getInstance()
     val parent = a.findViewById<ViewGroup>(android.R.id.content)
-    if (parent == null || config.getLoadingLayoutId() == 0) return null
     return LayoutInflater.from(a).inflate(config.getLoadingLayoutId(), parent, false).also {
-        it.findViewById<TextView>(R.id.mLoaderText)?.setText(config.getRequestWaitingMsgId())
+        it.findViewById<TextView>(R.id.mLoaderText).setText(config.getRequestWaitingMsgId())
         parent.addView(it)
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import cn.seldenia.legend.R
 import cn.seldenia.legend.htool.ui_supers.activity.KBaseActivity
-import cn.seldenia.legend.htool.ui_supers.fragment.KBaseFragment
 import cn.seldenia.legend.ritual_pack.sub_page.profile.sys_msg.SysMsgFragment
 import cn.seldenia.legend.ritual_pack.sub_page.service.ServiceV2Fragment
 
@@ -29,9 +28,9 @@ class PresentPackActivity : KBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.loong_present_pack_activity)
         // After a restore the fragment manager brings the pages back itself.
-        if (savedInstanceState == null) KBaseFragment.loadRoot(
-            this, R.id.mContainer,
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(
+            R.id.mContainer,
             if (intent.getBooleanExtra(SERVICE, false)) ServiceV2Fragment.newInstance() else SysMsgFragment.newInstance()
-        )
+        ).commit()
     }
 }

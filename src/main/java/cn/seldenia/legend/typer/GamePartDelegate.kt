@@ -4,9 +4,7 @@ package cn.seldenia.legend.typer
  * The game's role, sent with every request (GameParamDecrypt); empty until a role is reported.
  */
 class GamePartDelegate private constructor() {
-    private val role = mutableMapOf<String, Any?>()
-
-    fun roleInfo(): Map<String, Any?> = role
+    fun roleInfo(): Map<String, Any?> = emptyMap()
 
     companion object {
         private val mInstance by lazy { GamePartDelegate() }

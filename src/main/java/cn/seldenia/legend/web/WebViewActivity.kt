@@ -1,7 +1,5 @@
 package cn.seldenia.legend.web
 
-import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -22,20 +20,16 @@ class WebViewActivity : KBaseActivity() {
         private const val URL = "url"
 
         fun entry(context: Context, title: String, url: String) {
-            val intent = Intent(context, WebViewActivity::class.java).putExtra(TITLE, title).putExtra(URL, url)
-            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            context.startActivity(intent)
+            context.startActivity(Intent(context, WebViewActivity::class.java).putExtra(TITLE, title).putExtra(URL, url))
         }
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.loong_web_view_activity)
         findViewById<TextView>(R.id.mTitle).text = intent.getStringExtra(TITLE)
         findViewById<View>(R.id.mNavBack).setOnClickListener { finish() }
         val mWebView = findViewById<WebView>(R.id.mWebView)
-        mWebView.settings.javaScriptEnabled = true
         // Links open inside the page instead of a browser.
         mWebView.webViewClient = WebViewClient()
         mWebView.loadUrl(intent.getStringExtra(URL) ?: "")

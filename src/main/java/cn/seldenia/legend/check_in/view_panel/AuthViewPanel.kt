@@ -2,14 +2,11 @@ package cn.seldenia.legend.check_in.view_panel
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cn.seldenia.legend.R
 import cn.seldenia.legend.auxiliary.af_support.AnalyticsEventUtil
-import cn.seldenia.legend.check_in.receiver.AuthFinishReceiver
 import cn.seldenia.legend.htool.helpers.ToastView
 import cn.seldenia.legend.htool.htool_holder.HiPath
 import cn.seldenia.legend.htool.htool_model.AuthInfo
@@ -70,9 +67,6 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPanel(con
     }
 
     private fun onLogInUser(resultBean: AuthUser) {
-        LocalBroadcastManager.getInstance(LoongBall.getContext()).sendBroadcast(Intent(AuthFinishReceiver.AuthFinishReceiver).apply {
-            putExtra(AuthFinishReceiver.LogInFinish, true)
-        })
         AuthInfo.saveLogInUser(resultBean)
         LoongBall.userEvent().onLogInCallBack(GsonUtils.toJson(resultBean))
         AnalyticsEventUtil.getInstance().gameSigIn()

@@ -12,7 +12,6 @@ class KKCrashUtils private constructor() : Thread.UncaughtExceptionHandler {
 
     @Suppress("UNUSED_PARAMETER")
     fun init(app: Application) {
-        if (Thread.getDefaultUncaughtExceptionHandler() === this) return
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(this)
     }

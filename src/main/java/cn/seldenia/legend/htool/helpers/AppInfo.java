@@ -5,11 +5,10 @@ import com.blankj.utilcode.util.MetaDataUtils;
 
 public class AppInfo {
     /**
-     * The manifest's "gameChannel" meta-data, or "" without it.
+     * The manifest's "gameChannel" meta-data.
      */
     public static String gameChanel() {
-        String channel = MetaDataUtils.getMetaDataInApp("gameChannel");
-        return "null".equals(channel) ? "" : channel;
+        return MetaDataUtils.getMetaDataInApp("gameChannel");
     }
 
     /**

@@ -10,19 +10,16 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
-fun ImageView?.netUrl(url: String) {
-    if (this == null) return
+fun ImageView.netUrl(url: String) {
     Glide.with(LoongBall.getContext()).load(url).centerCrop().into(this)
 }
 
-fun ImageView?.netUrlNor(url: String) {
-    if (this == null) return
+fun ImageView.netUrlNor(url: String) {
     Glide.with(LoongBall.getContext()).load(url).dontTransform().into(this)
 }
 
 /** Shows the video's first frame. */
-fun ImageView?.netVideoUrl(url: String) {
-    if (this == null) return
+fun ImageView.netVideoUrl(url: String) {
     Glide.with(LoongBall.getContext()).load(url).asBitmap().into(this)
 }
 
@@ -57,6 +54,5 @@ fun DrawableTypeRequest<Uri>.antisLocal(
 
 /** Downloads the image into Glide's disk cache (source), so later loads find it there. */
 fun onCacheImg(url: String) {
-    if (url.isEmpty()) return
     Glide.with(LoongBall.getContext()).load(url).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
 }

@@ -4,7 +4,7 @@ package cn.seldenia.legend.htool.helpers
  * Turns the parameters of every request before they are sent; set on ConfigHolder.
  */
 abstract class JueParamDecrypt {
-    open fun generateKey(tag: String): String = tag
+    abstract fun generateKey(tag: String): String
 
     /** The characters generateKey draws from. */
     fun getSource(): String = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"

@@ -20,19 +20,14 @@ public class KKPreference {
         sp = LoongBall.getContext().getSharedPreferences("loong_sdk", Context.MODE_PRIVATE);
     }
 
-    private SharedPreferences sp() {
-        if (sp == null) init();
-        return sp;
-    }
-
     /**
      * Returns "" when the key is absent.
      */
     public String getCustomAppProfile(String key) {
-        return sp().getString(key, "");
+        return sp.getString(key, "");
     }
 
     public void addCustomAppProfile(String key, String value) {
-        sp().edit().putString(key, value).apply();
+        sp.edit().putString(key, value).apply();
     }
 }

@@ -9,11 +9,9 @@ import androidx.core.content.ContextCompat
 import cn.seldenia.legend.htool.views.toasty.Toasty
 
 /**
- * Short toasts in the colours of the applied Toasty.Config; empty messages show nothing.
+ * Short toasts in the colours of the applied Toasty.Config.
  */
 object ToastView {
-    private var last: Toast? = null
-
     @JvmStatic
     fun toastInfo(ctx: Context, msg: String?) = show(ctx.applicationContext, msg)
 
@@ -22,18 +20,15 @@ object ToastView {
 
     @Suppress("DEPRECATION")
     private fun show(ctx: Context, msg: String?) {
-        if (msg.isNullOrEmpty()) return
         val config = Toasty.Config.current
-        if (config?.queue == false) last?.cancel()
-        last = Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).also { toast ->
-            if (config != null) toast.view = TextView(ctx).apply {
-                text = msg
-                setPadding(40, 20, 40, 20)
-                if (config.textColor != 0) setTextColor(ContextCompat.getColor(ctx, config.textColor))
-                if (config.bgColor != 0) setBackgroundColor(ContextCompat.getColor(ctx, config.bgColor))
-                if (config.rtl) layoutDirection = View.LAYOUT_DIRECTION_RTL
-            }
-            toast.show()
+        val toast = Toast.makeText(ctx, msg, Toast.LENGTH_SHORT)
+        if (config != null) toast.view = TextView(ctx).apply {
+            text = msg
+            setPadding(40, 20, 40, 20)
+            setTextColor(ContextCompat.getColor(ctx, config.textColor))
+            setBackgroundColor(ContextCompat.getColor(ctx, config.bgColor))
+            if (config.rtl) layoutDirection = View.LAYOUT_DIRECTION_RTL
         }
+        toast.show()
     }
 }

@@ -28,7 +28,6 @@ public class ConfigHolder {
     private int requestWaitingMsgId;
     private JueParamDecrypt gameParamDecrypt;
     private boolean ready;
-    private boolean reFreshTokenOver;
     private GameApiModel gameApiUrl;
     private GameConfigBean gameBackground;
     private MenuButtonReadSatuWrapper gameMsgRead;
@@ -99,8 +98,10 @@ public class ConfigHolder {
         return ready;
     }
 
+    /**
+     * Nothing reads the flag, so there is nothing to keep.
+     */
     public ConfigHolder withReFreshTokenOver(boolean over) {
-        reFreshTokenOver = over;
         return this;
     }
 

@@ -25,7 +25,6 @@ class BgImageView(context: Context, attrs: AttributeSet?) : AppCompatImageView(c
 
     private fun loadBg() {
         val url = ConfigHolder.getInstance().getGameBackground()?.sdkBackGround
-        if (url.isNullOrEmpty()) return
         // SOURCE reads the file that onCacheImg downloaded.
         Glide.with(LoongBall.getContext()).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE)
             .centerCrop().into(this)

@@ -66,18 +66,4 @@ open class KBaseFragment : Fragment() {
         super.onHiddenChanged(hidden)
         dispatchSupportVisible(!hidden && isResumed)
     }
-
-    companion object {
-        /**
-         * Puts the first page into the activity's container, unless a page is already there
-         * (restored after a recreation).
-         */
-        @JvmStatic
-        fun loadRoot(activity: FragmentActivity, containerId: Int, root: KBaseFragment) {
-            val fm = activity.supportFragmentManager
-            if (fm.findFragmentById(containerId) == null) {
-                fm.beginTransaction().add(containerId, root).commit()
-            }
-        }
-    }
 }

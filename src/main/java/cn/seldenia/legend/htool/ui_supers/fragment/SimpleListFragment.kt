@@ -16,8 +16,8 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * A list page: [onNetRequest] fetches page [pageIndex] and hands it to [loadListDate]. The first
- * request runs when the page is first shown (each time with [alwaysRefresh]); loading more asks
- * for the next page while [enableLoadMore].
+ * request runs when the page is first shown; loading more asks for the next page while
+ * [enableLoadMore].
  */
 abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener {
 
@@ -80,15 +80,12 @@ abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener {
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        if (isInitView && (!isLoaded || alwaysRefresh)) {
-            if (!isLoaded) mLoading?.showLoading()
+        if (isInitView && !isLoaded) {
+            mLoading?.showLoading()
             isLoaded = true
-            pageIndex = 1
             onNetRequest()
         }
     }
-
-    open fun onRootView(): View = requireView()
 
     fun addFixedHeader(@LayoutRes id: Int) {
         val box = requireView().findViewById<ViewGroup>(R.id.mHeaderBox)

@@ -12,12 +12,10 @@ import android.widget.FrameLayout
  */
 abstract class AbsViewPanel(val mContext: Context, val mParentView: ViewGroup) {
 
-    var mContentView: ViewPanelView? = ViewPanelView(mContext).also {
+    val mContentView: ViewPanelView? = ViewPanelView(mContext).also {
         it.panel = this
         LayoutInflater.from(mContext).inflate(getLayoutId(), it, true)
     }
-
-    private var isInitView = false
 
     abstract fun getLayoutId(): Int
 
@@ -37,34 +35,26 @@ abstract class AbsViewPanel(val mContext: Context, val mParentView: ViewGroup) {
     }
 
     /**
-     * Adds the panel on top of [pre]. initView runs here, on the first add, because a subclass's
-     * own properties are not set yet while this class's constructor runs; layoutParams() is read
-     * here too, after the caller's settings.
+     * Adds the panel on top of [pre]. initView runs here because a subclass's own properties are
+     * not set yet while this class's constructor runs; layoutParams() is read here too, after the
+     * caller's settings.
      */
     fun addToParent(pre: ViewPanelView?) {
-        if (!isInitView) {
-            isInitView = true
-            initView()
-        }
+        initView()
         mParentView.addView(mContentView, layoutParams())
         enterInAnim(pre)
     }
 
     open fun removeFromParent() {
         mParentView.removeView(mContentView)
-        for (i in mParentView.childCount - 1 downTo 0) {
-            val below = mParentView.getChildAt(i) as? ViewPanelView ?: continue
-            // A fade-out kept with fillAfter would leave it transparent.
-            below.clearAnimation()
-            below.visibility = View.VISIBLE
-            below.panel?.onReViews()
-            break
-        }
+        val below = mParentView.getChildAt(mParentView.childCount - 1) as? ViewPanelView ?: return
+        // A fade-out kept with fillAfter would leave it transparent.
+        below.clearAnimation()
+        below.visibility = View.VISIBLE
+        below.panel?.onReViews()
     }
 
     open fun removeAllFromParent() {
-        for (i in mParentView.childCount - 1 downTo 0) {
-            if (mParentView.getChildAt(i) is ViewPanelView) mParentView.removeViewAt(i)
-        }
+        mParentView.removeAllViews()
     }
 }

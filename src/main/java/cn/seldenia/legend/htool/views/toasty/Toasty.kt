@@ -13,16 +13,14 @@ class Toasty {
         @ColorRes
         var bgColor = 0
             private set
-        var queue = true
-            private set
         var rtl = false
             private set
 
         /** The toasts carry no icon, so there is nothing to tint. */
         fun tintIcon(tint: Boolean) = this
 
-        /** false: a new toast cancels the one still showing. */
-        fun allowQueue(allow: Boolean) = also { queue = allow }
+        /** Toasts queue as Android shows them, so there is nothing to switch. */
+        fun allowQueue(allow: Boolean) = this
 
         fun setRTL(rtl: Boolean) = also { this.rtl = rtl }
 

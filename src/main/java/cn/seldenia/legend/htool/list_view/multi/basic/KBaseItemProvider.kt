@@ -20,12 +20,10 @@ abstract class KBaseItemProvider<T : KNewMultiItemEntity, H : BaseViewHolder> {
 
     lateinit var context: Context
 
-    protected var mAdapter: KBaseProviderMultiAdapter<T, H>? = null
-
     private val childClickViewIds = LinkedHashSet<Int>()
 
+    /** Nothing reads the adapter back, so there is nothing to keep. */
     fun setAdapter(a: KBaseProviderMultiAdapter<T, H>) {
-        mAdapter = a
     }
 
     fun addChildClickViewIds(@IdRes vararg ids: Int) {

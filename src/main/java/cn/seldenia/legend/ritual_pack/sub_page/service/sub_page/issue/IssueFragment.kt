@@ -13,9 +13,7 @@ import cn.seldenia.legend.htool.htool_holder.HiPath
 import cn.seldenia.legend.htool.ui_supers.fragment.KBaseFragment
 import com.example.game.network.callback.cancel
 import com.example.game.network.callback.failure
-import com.example.game.network.callback.success
 import com.example.game.network.callback.successRaw
-import com.example.game.network.entiy.ModulesClazz
 import com.example.game.network.ext.post
 
 /**
@@ -55,17 +53,14 @@ class IssueFragment : KBaseFragment() {
     }
 
     private fun send(text: String, urls: List<String>) {
-        val done = {
-            ToastView.toastInfo(_mActivity, _mActivity.getString(R.string.loong_centre_issue_sent))
-            if (isAdded) pop()
-        }
         HiPath.SERVICE_WORK_ORDER_ADD.post()
             .addParam("content", text)
             .addParam("images", urls.joinToString(","))
-            .asyncObj(ModulesClazz(Any::class.java)) {
-                // An answer without data comes through successRaw.
-                success { done() }
-                successRaw { done() }
+            .asyncJsonString(false) {
+                successRaw {
+                    ToastView.toastInfo(_mActivity, _mActivity.getString(R.string.loong_centre_issue_sent))
+                    if (isAdded) pop()
+                }
                 failure { ToastView.toastInfo(_mActivity, it.msg) }
                 cancel { ToastView.toastInfo(_mActivity, _mActivity.getString(R.string.loong_str_not_network)) }
             }

@@ -47,10 +47,7 @@ class MyHistoryFragment : SimpleListFragment<MyHistoryBean>() {
             .addParam("page", pageIndex)
             .asyncObj(ModulesClazz(MyHistoryBeanFrame::class.java)) {
                 successRaw { loadListDate(null) }
-                success {
-                    mLoading?.showContent()
-                    loadListDate(it.list)
-                }
+                success { loadListDate(it.list) }
                 failure {
                     mLoading?.mErrorText = it.msg
                     mLoading?.showError()
