@@ -28,6 +28,7 @@ public class ConfigHolder {
     private int requestWaitingMsgId;
     private JueParamDecrypt gameParamDecrypt;
     private boolean ready;
+    private boolean reFreshTokenOver;
     private GameApiModel gameApiUrl;
     private GameConfigBean gameBackground;
     private MenuButtonReadSatuWrapper gameMsgRead;
@@ -98,10 +99,8 @@ public class ConfigHolder {
         return ready;
     }
 
-    /**
-     * Nothing reads the flag, so there is nothing to keep.
-     */
     public ConfigHolder withReFreshTokenOver(boolean over) {
+        reFreshTokenOver = over;
         return this;
     }
 

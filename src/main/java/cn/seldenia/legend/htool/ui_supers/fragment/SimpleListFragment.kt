@@ -16,8 +16,8 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * A list page: [onNetRequest] fetches page [pageIndex] and hands it to [loadListDate]. The first
- * request runs when the page is first shown; loading more asks for the next page while
- * [enableLoadMore].
+ * request runs when the page is first shown (each time with [alwaysRefresh]); loading more asks
+ * for the next page while [enableLoadMore].
  */
 abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener {
 
@@ -80,9 +80,10 @@ abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener {
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        if (isInitView && !isLoaded) {
-            mLoading?.showLoading()
+        if (isInitView && (!isLoaded || alwaysRefresh)) {
+            if (!isLoaded) mLoading?.showLoading()
             isLoaded = true
+            pageIndex = 1
             onNetRequest()
         }
     }
