@@ -202,7 +202,7 @@ object LoongBall {
         var language: String = ""
         try {
             language =
-                context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData.getString("language") ?: ""
+                context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData?.getString("language") ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

@@ -58,9 +58,13 @@ class StartupTest {
         Sdk.init()
         assertEquals(Locale("en", "US"), LoongBall.local(app))
         assertEquals(Locale("en", "US"), LoongBall.createAppLocaleContext(app)!!.resources.configuration.locales[0])
-        val meta = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData
+        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
+        val meta = info.metaData
         meta.putString("language", "vi")
         assertEquals(Locale("zh", "HK"), LoongBall.local(app))
+        info.metaData = null
+        assertEquals(Locale("zh", "HK"), LoongBall.local(app))
+        info.metaData = meta
         meta.putString("language", "en")
         val a = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val want = if (LocalHelper.getCurrentLanguage().language == "zh") "en" else "zh"
