@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
@@ -76,6 +77,13 @@ class StartupTest {
         assertNotEquals(want, SPUtils.getInstance().getString("language"))
         assertTrue(a.isFinishing)
         assertEquals(a.componentName, shadowOf(a).nextStartedActivity.component)
+
+        // A saved English choice outlasts a Chinese system language.
+        RuntimeEnvironment.setQualifiers("zh-rTW")
+        SPUtils.getInstance().put("language", "en")
+        LocalHelper::class.java.getDeclaredField("isInit").apply { isAccessible = true }.setBoolean(null, false)
+        LocalHelper.init()
+        assertEquals("en", LocalHelper.getCurrentLanguage().language)
     }
 
     @Test

@@ -64,10 +64,12 @@ object LocalHelper {
             return
         }
 
-        // The preference holds only a language code, so "zh" restores Traditional Chinese whatever
-        // region was saved.
+        // The preference holds only a language code, so "zh" restores Traditional Chinese and "en"
+        // US English whatever region was saved; with neither saved the system language is used.
         val result = if (SPUtils.getInstance().getString(LANGUAGE_KEY) == chinaTag().language)
             chinaTag()
+        else if (SPUtils.getInstance().getString(LANGUAGE_KEY) == englishTag().language)
+            englishTag()
         else
             LanguageUtils.getSystemLanguage() ?: englishTag()
 
