@@ -12,10 +12,13 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import cn.seldenia.legend.R
 import cn.seldenia.legend.Sdk
+import cn.seldenia.legend.auxiliary.view_poss.ChargeFragmentFooterViewPanel
+import cn.seldenia.legend.auxiliary.view_poss.MyIssueSendViewPanel
 import cn.seldenia.legend.check_in.proxy.AuthProxy
 import cn.seldenia.legend.htool.htool_model.AuthInfo
 import cn.seldenia.legend.htool.htool_model.AuthUser
 import cn.seldenia.legend.htool.ui_supers.fragment.SimpleListFragment
+import cn.seldenia.legend.htool.views.abs_view_panel.ViewPanelView
 import cn.seldenia.legend.ritual_pack.sub_page.profile.sys_msg.SysMsgFragment
 import cn.seldenia.legend.ritual_pack.sub_page.service.ServiceCopyPop
 import cn.seldenia.legend.ritual_pack.sub_page.service.ServiceFragmentHeader
@@ -151,8 +154,9 @@ class PresentPackTest {
         form.findViewById<RecyclerView>(R.id.mImageLs).findViewHolderForAdapterPosition(it)!!.itemView
     }
 
-    /** Taps slot i, then the system picker answers with a file of that name. */
+    /** Taps slot i of an image row, then the system picker answers with a file of that name. */
     private fun PresentPackActivity.pick(form: View, i: Int, name: String) {
+        Sdk.await("the slots") { form.findViewById<RecyclerView>(R.id.mImageLs).findViewHolderForAdapterPosition(2) != null }
         slots(form)[i].findViewById<View>(R.id.my_send_issue_pic).performClick()
         val asked = shadowOf(this).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, asked.action)
@@ -211,6 +215,20 @@ class PresentPackTest {
         val (paths, params) = sent()
         assertEquals(listOf(up, up, "/serviceWorkOrderAdd"), paths)
         assertEquals("", params["images"])
+    }
+
+    @Test
+    fun clearedImageRowsOfferEverySlotAgainAndTakeAnEarlierPick() {
+        val a = open { enterServiceCenter(it) }
+        val form = a.issue()
+        val issue = (form.findViewById<ViewGroup>(R.id.mImgBox).getChildAt(0) as ViewPanelView).panel as MyIssueSendViewPanel
+        val charge = ChargeFragmentFooterViewPanel(a, a.findViewById(android.R.id.content)).apply { addToParent(null) }
+        for ((row, clear) in listOf(form to issue::clear, charge.mContentView!! to charge::clear)) {
+            a.pick(row, 0, "a.png")
+            clear()
+            a.pick(row, 0, "a.png")
+            assertEquals(listOf(true, false, false), shown(row))
+        }
     }
 
     @Test

@@ -189,9 +189,12 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup) :
      * 清除数据
      */
     fun clear() {
-        // Afterwards only one empty slot remains, not maxPicItem.
+        // Afterwards every slot is empty again, as after initView, and no pick counts as present.
         mAdapter?.clears()
-        mAdapter?.addData(null as PickUpMediaEntity?)
+        mCurrentAlbumFiles.clear()
+        repeat(picMaxPicItemItem()) {
+            mAdapter?.addData(null as PickUpMediaEntity?)
+        }
     }
 
     companion object {

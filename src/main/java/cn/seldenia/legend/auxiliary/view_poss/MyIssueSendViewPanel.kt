@@ -136,7 +136,9 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
 
     fun clear() {
         mAdapter?.clears()
-        mAdapter?.addData(null as PickUpMediaEntity?)
+        mCurrentAlbumFiles.clear()
+        for (n in 0 until picMaxPicItemItem())
+            mAdapter?.addData(null as PickUpMediaEntity?)
     }
 
     fun getAttachFragment(): KBaseFragment? {
