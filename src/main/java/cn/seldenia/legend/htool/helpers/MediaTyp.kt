@@ -87,7 +87,7 @@ class MediaTyp private constructor() {
                     glideAnimation: GlideAnimation<in File>?
                 ) {
                     resource?.let {
-                        if (isGif(it.source().buffer())) {
+                        if (it.source().buffer().use { source -> isGif(source) }) {
                             res(MediaTypEnum.GIF)
                         } else {
                             res(MediaTypEnum.NORMAL)
