@@ -73,7 +73,7 @@ object WebHelper {
             val gameName = AppUtils.getAppName()
             WebViewActivity.entry(mContext,
                 gameName,
-                url = url)
+                url = safeUri.toString())
         } catch (e: Throwable) {
             LogUtils.eTag(TAG, e)
             toastUrlError()
