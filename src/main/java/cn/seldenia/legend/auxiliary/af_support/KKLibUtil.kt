@@ -43,9 +43,9 @@ class KKLibUtil private constructor() {
         adjustConfig.setOnEventTrackingFailedListener { eventSuccess ->
             Log.d(TAG, "Failed eventToken : ${eventSuccess.eventToken}, message: ${eventSuccess.message}")
         }
+        adjustConfig.enableCostDataInAttribution()
         Adjust.initSdk(adjustConfig)
 
-        adjustConfig.enableCostDataInAttribution()
         // 监听
         adjustConfig.setOnEventTrackingSucceededListener { eventSuccess ->
             Log.d(TAG, "Succeeded eventToken : ${eventSuccess.eventToken} , message: ${eventSuccess.message}")
