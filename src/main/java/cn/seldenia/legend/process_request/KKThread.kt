@@ -8,7 +8,7 @@ import cn.seldenia.legend.auxiliary.af_support.AnalyticsEventUtil
 import cn.seldenia.legend.auxiliary.trade.DealHelper
 import cn.seldenia.legend.helpers.KKUtil
 import cn.seldenia.legend.htool.helpers.GameConfigBean
-import cn.seldenia.legend.htool.helpers.MenuButtonReadSatuWrapper
+import cn.seldenia.legend.htool.helpers.MenuButtonReadStatusWrapper
 import cn.seldenia.legend.htool.helpers.ToastView
 import cn.seldenia.legend.htool.helpers.callback.CallbackManager
 import cn.seldenia.legend.htool.helpers.onCacheImg
@@ -88,9 +88,9 @@ fun msgReadCount() {
     }
     "/menuRed"
         .post()
-        .asyncObj<MenuButtonReadSatuWrapper>(ModulesClazz<MenuButtonReadSatuWrapper>(MenuButtonReadSatuWrapper::class.java)) {
+        .asyncObj<MenuButtonReadStatusWrapper>(ModulesClazz<MenuButtonReadStatusWrapper>(MenuButtonReadStatusWrapper::class.java)) {
             success {
-                onSaveReadSatu(it)
+                onSaveReadStatus(it)
             }
         }
 
@@ -153,7 +153,7 @@ private fun onSaveImg(gameBag: GameConfigBean) {
 
 }
 
-private fun onSaveReadSatu(response: MenuButtonReadSatuWrapper) {
+private fun onSaveReadStatus(response: MenuButtonReadStatusWrapper) {
     LoongBall.getConfigurator().withGameMsgRead(response)
 }
 

@@ -3,7 +3,7 @@ package cn.seldenia.legend.htool.htool_holder;
 import cn.seldenia.legend.htool.helpers.GameConfigBean;
 import cn.seldenia.legend.htool.helpers.JueParamDecrypt;
 import cn.seldenia.legend.htool.helpers.KKPreference;
-import cn.seldenia.legend.htool.helpers.MenuButtonReadSatuWrapper;
+import cn.seldenia.legend.htool.helpers.MenuButtonReadStatusWrapper;
 import cn.seldenia.legend.htool.htool_model.GameApiModel;
 
 import com.blankj.utilcode.util.MetaDataUtils;
@@ -31,7 +31,7 @@ public class ConfigHolder {
     private boolean reFreshTokenOver;
     private GameApiModel gameApiUrl;
     private GameConfigBean gameBackground;
-    private MenuButtonReadSatuWrapper gameMsgRead;
+    private MenuButtonReadStatusWrapper gameMsgRead;
 
     public static ConfigHolder getInstance() {
         return INSTANCE;
@@ -133,12 +133,12 @@ public class ConfigHolder {
         return gameBackground;
     }
 
-    public ConfigHolder withGameMsgRead(MenuButtonReadSatuWrapper wrapper) {
+    public ConfigHolder withGameMsgRead(MenuButtonReadStatusWrapper wrapper) {
         gameMsgRead = wrapper;
         return this;
     }
 
-    public MenuButtonReadSatuWrapper getGameMsgRead() {
+    public MenuButtonReadStatusWrapper getGameMsgRead() {
         return gameMsgRead;
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Both fields are whole numbers.
  */
-data class MenuButtonReadSatu(
+data class MenuButtonReadStatus(
     @SerializedName("id")
     var id:Int,
     @SerializedName("isMessage")

@@ -2,9 +2,9 @@ package cn.seldenia.legend.htool.helpers
 
 import com.google.gson.annotations.SerializedName
 
-data class MenuButtonReadSatuWrapper(
+data class MenuButtonReadStatusWrapper(
     @SerializedName("list")
-    var list: List<MenuButtonReadSatu>? = null
+    var list: List<MenuButtonReadStatus>? = null
 ) {
     /**
      * A null list gives an empty map; with a duplicate id the last entry wins.
