@@ -105,7 +105,7 @@ internal fun onRefreshToken() {
                 Log.d("GameParamDecrypt", "onEncrypt: token old present=${!AuthInfo.getToken().isNullOrEmpty()}")
                 // The flag is set before onConfig, so that call also requests the unread count
                 // when a user is logged in.
-                Hole.ins.isRefreshToken = true
+                RefreshTokenState.ins.isRefreshToken = true
                 AuthInfo.saveLogInUser(it)
                 KKThreadProxy.onConfig(LoongBall.getContext())
 
@@ -123,9 +123,9 @@ internal fun onRefreshToken() {
             failure {
                 // Any failure permits another refresh attempt. A 400 code blocks further refreshes
                 // and clears the stored user.
-                Hole.ins.toRefreshToken = true
+                RefreshTokenState.ins.toRefreshToken = true
                 if (it.code == 400) {
-                    Hole.ins.toRefreshToken = false
+                    RefreshTokenState.ins.toRefreshToken = false
                     LoongBall.userEvent().userClear(null, false)
                 }
             }

@@ -29,7 +29,7 @@ class KKThreadProxy {
             adjustEvents()
             // The unread count is fetched only when logged in and the token step is done.
             if (!AuthInfo.isLoginOut()) {
-                if (Hole.ins.isRefreshToken) {
+                if (RefreshTokenState.ins.isRefreshToken) {
                     msgReadCount()
                 }
             }
@@ -40,14 +40,14 @@ class KKThreadProxy {
             // With no login there is no token to refresh, so the refresh is marked done and config
             // runs directly.
             if (AuthInfo.isLoginOut()) {
-                Hole.ins.toRefreshToken = false
-                Hole.ins.isRefreshToken = true
+                RefreshTokenState.ins.toRefreshToken = false
+                RefreshTokenState.ins.isRefreshToken = true
                 onConfig(context)
-            } else if (Hole.ins.toRefreshToken) {
+            } else if (RefreshTokenState.ins.toRefreshToken) {
                 // A successful refresh runs onConfig itself. The flag is cleared so only one
                 // refresh is started.
                 onRefreshToken()
-                Hole.ins.toRefreshToken = false
+                RefreshTokenState.ins.toRefreshToken = false
             } else {
                 onConfig(context)
             }

@@ -13,7 +13,7 @@ import cn.seldenia.legend.check_in.AuthActivity
 import cn.seldenia.legend.helpers.KKUtil
 import cn.seldenia.legend.htool.htool_model.AuthInfo
 import cn.seldenia.legend.htool.htool_model.AuthUser
-import cn.seldenia.legend.process_request.Hole
+import cn.seldenia.legend.process_request.RefreshTokenState
 import cn.seldenia.legend.process_request.KKThreadProxy
 import com.blankj.utilcode.util.GsonUtils
 import org.junit.Assert.*
@@ -74,7 +74,7 @@ class CoreTest {
     fun answer400SignsOutButTokenRequestsPassUntouched() {
         Sdk.init()
         login("t1")
-        Hole.ins.toRefreshToken = true
+        RefreshTokenState.ins.toRefreshToken = true
         var outs = 0
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(c: Context, i: Intent) { outs++ }

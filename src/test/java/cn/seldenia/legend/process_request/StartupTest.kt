@@ -102,8 +102,8 @@ class StartupTest {
         val config = LoongBall.getConfigurator().withGameApiUrl(null).withGameBackground(null).withGameMsgRead(null)
         DealHelper.getInstance().onPayIngVersion(null)
         login("t1")
-        Hole.ins.toRefreshToken = true
-        Hole.ins.isRefreshToken = false
+        RefreshTokenState.ins.toRefreshToken = true
+        RefreshTokenState.ins.isRefreshToken = false
         Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), Error("boom"))
         Sdk.server(mapOf(
             "/api" to Sdk.ok("""{"protocol":"p"}"""),
@@ -181,7 +181,7 @@ class StartupTest {
     fun tokenRefusedSignsOutAndBlocksRefresh() {
         Sdk.init()
         login("t1")
-        Hole.ins.toRefreshToken = true
+        RefreshTokenState.ins.toRefreshToken = true
         Sdk.server(mapOf("/token" to Sdk.fail(400, "expired"))).use {
             KKThreadProxy.refreshToken(app)
             settle()

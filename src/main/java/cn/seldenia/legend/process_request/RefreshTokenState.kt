@@ -3,18 +3,18 @@ package cn.seldenia.legend.process_request
 /**
  * Shared token refresh state used by the startup requests.
  */
-internal class Hole private constructor() {
+internal class RefreshTokenState private constructor() {
     companion object {
-        private var instance: Hole? = null
+        private var instance: RefreshTokenState? = null
 
         /**
          * The shared instance is created on the first read and reused afterwards.
          */
-        val ins: Hole
+        val ins: RefreshTokenState
             get() {
                 if (instance != null)
-                    return instance as Hole
-                return Hole().also { instance = it }
+                    return instance as RefreshTokenState
+                return RefreshTokenState().also { instance = it }
             }
     }
 
