@@ -63,20 +63,20 @@ internal fun gameApi(context: Context) {
 }
 
 @SuppressLint("CheckResult")
-fun historyClash() {
+fun historyCrash() {
     // Empty stored crash info means there is nothing to upload.
-    val wuYiClash = KKUtil.getClashInfo()!!
-    if (wuYiClash.isEmpty()) {
+    val wuYiCrash = KKUtil.getCrashInfo()!!
+    if (wuYiCrash.isEmpty()) {
         return
     }
     "/error"
         .post()
-        .addParam("error", wuYiClash)
+        .addParam("error", wuYiCrash)
         .asyncJsonString(true) {
             successRaw {
                 // Stored crash info is cleared only after a successful upload, so a failed upload
                 // is sent again on the next call.
-                KKUtil.saveClash("")
+                KKUtil.saveCrash("")
             }
         }
 }

@@ -25,7 +25,7 @@ class KKThreadProxy {
         @JvmStatic
         fun onConfig(context: Context) {
             wuYiConfig()
-            historyClash()
+            historyCrash()
             adjustEvents()
             // The unread count is fetched only when logged in and the token step is done.
             if (!AuthInfo.isLoginOut()) {

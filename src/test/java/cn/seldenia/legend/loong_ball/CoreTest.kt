@@ -54,7 +54,7 @@ class CoreTest {
     fun requestCarriesItsParametersEncryptedAndSigned() {
         Sdk.init()
         login("t1")
-        KKUtil.saveClash("boom")
+        KKUtil.saveCrash("boom")
         Sdk.server(mapOf("/error" to Sdk.ok(null))).use {
             KKThreadProxy.onConfig(app)
             val r = generateSequence { it.takeRequest(5, TimeUnit.SECONDS) }.first { r -> r.path == "/error" }

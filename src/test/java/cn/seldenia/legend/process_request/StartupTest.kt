@@ -117,7 +117,7 @@ class StartupTest {
             KKThreadProxy.refreshToken(app)
             settle()
             assertEquals(listOf("p", "v2", "v2", "", "t2"), listOf(config.gameApiUrl.protocol, config.gameBackground.googlePayNews,
-                DealHelper.getInstance().payVersion, KKUtil.getClashInfo(), AuthInfo.getToken()))
+                DealHelper.getInstance().payVersion, KKUtil.getCrashInfo(), AuthInfo.getToken()))
             assertNotNull(config.gameMsgRead)
             val rs = requests(it).associateBy { r -> r.path }
             assertTrue(Sdk.params(rs["/error"]!!)["error"]!!.contains("java.lang.Error: boom"))
@@ -196,11 +196,11 @@ class StartupTest {
     @Test
     fun failedCrashUploadKeepsTheText() {
         Sdk.init()
-        KKUtil.saveClash("boom")
+        KKUtil.saveCrash("boom")
         Sdk.server(mapOf("/error" to Sdk.fail(500, "down"))).use {
             KKThreadProxy.onConfig(app)
             settle()
         }
-        assertEquals("boom", KKUtil.getClashInfo())
+        assertEquals("boom", KKUtil.getCrashInfo())
     }
 }

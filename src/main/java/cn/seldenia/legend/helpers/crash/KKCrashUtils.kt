@@ -17,7 +17,7 @@ class KKCrashUtils private constructor() : Thread.UncaughtExceptionHandler {
     }
 
     override fun uncaughtException(t: Thread, e: Throwable) {
-        KKUtil.saveClash(e.stackTraceToString())
+        KKUtil.saveCrash(e.stackTraceToString())
         mDefaultHandler?.uncaughtException(t, e)
     }
 
