@@ -112,7 +112,7 @@ class PresentPackTest {
     @Test
     fun serviceFailureShowsTheServersMessage() {
         val page = open("/serviceMainList" to Sdk.fail(500, "Service closed")) { enterServiceCenter(it) }.page()
-        Sdk.await("the failure text") { page.listEmptyView_2?.findViewById<TextView>(R.id.mTipTv)?.text == "Service closed" }
+        Sdk.await("the failure text") { page.emptyView?.findViewById<TextView>(R.id.mTipTv)?.text == "Service closed" }
     }
 
     @Test
@@ -138,7 +138,7 @@ class PresentPackTest {
     fun emptyFirstPageShowsNoMessages() {
         val page = open("/systemMessageList" to Sdk.ok("""{"list":[]}""")) { enterUserCenter(it) }.page()
         Sdk.await("the empty view") {
-            page.listEmptyView_2?.findViewById<TextView>(R.id.mTipTv)?.text == page.getString(R.string.loong_july_no_msg)
+            page.emptyView?.findViewById<TextView>(R.id.mTipTv)?.text == page.getString(R.string.loong_july_no_msg)
         }
     }
 

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
- * A list page: [onNetRequest] fetches page [pageIndex] and hands it to [loadListDate]. The first
+ * A list page: [onNetRequest] fetches page [pageIndex] and hands it to [loadListData]. The first
  * request runs when the page is first shown (each time with [alwaysRefresh]); loading more asks
  * for the next page while [enableLoadMore].
  */
@@ -24,7 +24,7 @@ abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener {
     var mAdapter: KBaseQuickAdapter<T>? = null
     var mLoading: LoadingLayout? = null
     var headerFixed: View? = null
-    var listEmptyView_2: View? = null
+    var emptyView: View? = null
     var pageIndex = 1
     var enableLoadMore = true
     var alwaysRefresh = false
@@ -110,7 +110,7 @@ abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener {
      * Page 1 replaces the list and shows the empty view when it is empty or null; a later page is
      * appended. An empty page ends loading more.
      */
-    fun loadListDate(ls: List<T>?) {
+    fun loadListData(ls: List<T>?) {
         mLoading?.showContent()
         val adapter = mAdapter ?: return
         if (pageIndex == 1) adapter.setList(ls) else if (ls != null) adapter.addData(ls)
@@ -138,8 +138,8 @@ abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener {
     }
 
     private fun showEmptyView() {
-        if (listEmptyView_2 == null) {
-            listEmptyView_2 = layoutInflater.inflate(getListEmptyView(), mRecyclerView, false).also {
+        if (emptyView == null) {
+            emptyView = layoutInflater.inflate(getListEmptyView(), mRecyclerView, false).also {
                 mAdapter?.setEmptyView(it)
             }
         }
@@ -155,7 +155,7 @@ abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener {
      * Shows [message] in the tip view of the empty layout.
      */
     open fun preFailedView(message: String?) {
-        listEmptyView_2?.findViewById<TextView>(R.id.mTipTv)?.text = message
+        emptyView?.findViewById<TextView>(R.id.mTipTv)?.text = message
     }
 
     @LayoutRes

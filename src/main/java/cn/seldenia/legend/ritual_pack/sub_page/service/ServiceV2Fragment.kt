@@ -166,7 +166,7 @@ class ServiceV2Fragment : SimpleListFragment<GiftFloatServiceItemList>(),
             .asyncObj<GiftFloatServiceList>(modelsClazz = ModulesClazz(GiftFloatServiceList::class.java)) {
                 success {
                     // The list is filled before the header is bound from the same response.
-                    loadListDate(it.list)
+                    loadListData(it.list)
                     onHeader(it)
                 }
                 failure {

@@ -62,12 +62,12 @@ class SysMsgFragment : SimpleListFragment<SysMsgBean>() {
             .addParam("page", pageIndex)
             .asyncObj(clazz = ModulesClazz(SysMsgBeanFrame::class.java)) { resultCall: ResultCall<SysMsgBeanFrame> ->
                 resultCall.successRaw {
-                    loadListDate(null)
+                    loadListData(null)
                 }
 
                 resultCall.success {
                     mLoading?.showContent()
-                    loadListDate(it.list)
+                    loadListData(it.list)
                 }
                 resultCall.failure {
                     // The error text is set before showError so that the shown view carries the
@@ -88,13 +88,13 @@ class SysMsgFragment : SimpleListFragment<SysMsgBean>() {
      * The empty and failed states share one tip view; only its text differs.
      */
     override fun preEmptyView() {
-        listEmptyView_2?.findViewById<TextView>(R.id.mTipTv).also {
+        emptyView?.findViewById<TextView>(R.id.mTipTv).also {
             it?.text = LoongBall.getContext().getText(R.string.loong_july_no_msg)
         }
     }
 
     override fun preFailedView(message: String?) {
-        listEmptyView_2?.findViewById<TextView>(R.id.mTipTv).also {
+        emptyView?.findViewById<TextView>(R.id.mTipTv).also {
             it?.text = LoongBall.getContext().getText(R.string.loong_str_not_network)
         }
     }

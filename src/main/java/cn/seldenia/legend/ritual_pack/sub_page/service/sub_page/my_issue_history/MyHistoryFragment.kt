@@ -46,8 +46,8 @@ class MyHistoryFragment : SimpleListFragment<MyHistoryBean>() {
         HiPath.SERVICE_WORK_ORDER_LIST.post()
             .addParam("page", pageIndex)
             .asyncObj(ModulesClazz(MyHistoryBeanFrame::class.java)) {
-                successRaw { loadListDate(null) }
-                success { loadListDate(it.list) }
+                successRaw { loadListData(null) }
+                success { loadListData(it.list) }
                 failure {
                     mLoading?.mErrorText = it.msg
                     mLoading?.showError()
