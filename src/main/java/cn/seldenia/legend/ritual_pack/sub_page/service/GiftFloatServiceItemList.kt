@@ -20,7 +20,7 @@ data class GiftFloatServiceItemList(
     /**
      * Sets the flag to "0" so that isOnMessage returns false.
      */
-    fun restMessage() {
+    fun resetMessage() {
         isMessage =  "0"
     }
     companion object {

@@ -279,7 +279,7 @@ class ServiceV2Fragment : SimpleListFragment<GiftFloatServiceItemList>(),
             // header, item 2 is notified at position 3.
             val mPosFix = freshPos + (mAdapter?.headerLayoutCount ?: 0)
             val mItem = mAdapter?.getItem(freshPos)
-            mItem?.restMessage()
+            mItem?.resetMessage()
             mAdapter?.notifyItemChanged(mPosFix)
             // Reset so that the second of onResume and onSupportVisible, which both call this,
             // does nothing.
