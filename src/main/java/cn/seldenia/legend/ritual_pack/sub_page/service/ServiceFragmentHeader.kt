@@ -17,7 +17,7 @@ class ServiceFragmentHeader(context: Context) : FrameLayout(context) {
         addView(mBanner, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
-    fun onUpPu(data: GiftFloatServiceList, onBanner: (ServiceBannerModel?) -> Unit) {
+    fun showBanner(data: GiftFloatServiceList, onBanner: (ServiceBannerModel?) -> Unit) {
         val model = data.bannerLs?.firstOrNull()
         // Gson may leave either field null when the answer lacks it.
         val url: String? = model?.images ?: data.banner

@@ -183,7 +183,7 @@ class ServiceV2Fragment : SimpleListFragment<GiftFloatServiceItemList>(),
     }
 
     private fun onHeader(it: GiftFloatServiceList) {
-        mHeader?.onUpPu(it) {
+        mHeader?.showBanner(it) {
             context?.let { mContext ->
                 it?.toWeb(mContext)
             }
