@@ -4,7 +4,7 @@ import android.net.Uri
 import android.util.Log
 import android.widget.ImageView
 import cn.seldenia.legend.htool.helpers.ImgLoaderCallback
-import cn.seldenia.legend.htool.helpers.antisLocal
+import cn.seldenia.legend.htool.helpers.withCallback
 import cn.seldenia.legend.loong_ball.LoongBall
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.GlideDrawable
@@ -17,7 +17,7 @@ fun ImageView?.localUrl(url: String, callback: ImgLoaderCallback? = null) {
     Log.d("convertItem", "item.path $url")
     if (this != null) {
         val uri = FileProviderHelper.getFormFileUri(File(url))
-        Glide.with(LoongBall.getContext()).load(uri).antisLocal(callback) { it.into(this) }
+        Glide.with(LoongBall.getContext()).load(uri).withCallback(callback) { it.into(this) }
     }
 }
 

@@ -24,7 +24,7 @@ fun ImageView.netVideoUrl(url: String) {
 }
 
 /** Reports the load of a local file to [cb], then hands the request to [block]. */
-fun DrawableTypeRequest<Uri>.antisLocal(
+fun DrawableTypeRequest<Uri>.withCallback(
     cb: ImgLoaderCallback?,
     block: (DrawableRequestBuilder<Uri>) -> Unit
 ) {
