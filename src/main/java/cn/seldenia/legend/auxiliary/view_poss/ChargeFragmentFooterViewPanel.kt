@@ -59,7 +59,7 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup) :
             }
         }
         // 预先填充空位，空位显示为添加按钮
-        repeat(picMaxPicItemItem()) {
+        repeat(maxPicCount()) {
             // Creates maxPicItem (20) empty slots up front.
             mAdapter?.addData(null as PickUpMediaEntity?)
         }
@@ -76,7 +76,7 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup) :
      * non-negative.
      */
     private fun currentAvailableCount(): Int {
-        return kotlin.math.abs(getImgSize() - picMaxPicItemItem())
+        return kotlin.math.abs(getImgSize() - maxPicCount())
     }
 
     private fun nullIndex(): Int {
@@ -153,7 +153,7 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup) :
         return R.layout.loong_chanel_charge_fragment_footer_view_holder
     }
 
-    private fun picMaxPicItemItem(): Int = maxPicItem
+    private fun maxPicCount(): Int = maxPicItem
 
     fun getImgSize(): Int {
         // Counts the filled (non-null) slots.
@@ -192,7 +192,7 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup) :
         // Afterwards every slot is empty again, as after initView, and no pick counts as present.
         mAdapter?.clears()
         mCurrentAlbumFiles.clear()
-        repeat(picMaxPicItemItem()) {
+        repeat(maxPicCount()) {
             mAdapter?.addData(null as PickUpMediaEntity?)
         }
     }

@@ -42,9 +42,9 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
                 onItemConvert(holder, item)
             }
         }
-        // Pre-fill the list with picMaxPicItemItem() (3) null items. A null item is an empty slot
+        // Pre-fill the list with maxPicCount() (3) null items. A null item is an empty slot
         // the user taps to pick an image, so the row always shows 3 slots.
-        for (n in 0 until picMaxPicItemItem())
+        for (n in 0 until maxPicCount())
             mAdapter?.addData(null as PickUpMediaEntity?)
 
         mImageLs?.adapter = mAdapter
@@ -71,9 +71,9 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
      * Counts empty slots. With 1 filled of 3, |1 - 3| = 2.
      */
     private fun currentAvailableCount(): Int =
-            Math.abs(getImgSize() - picMaxPicItemItem())
+            Math.abs(getImgSize() - maxPicCount())
 
-    private fun picMaxPicItemItem(): Int = 3
+    private fun maxPicCount(): Int = 3
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (view.id) {
@@ -137,7 +137,7 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
     fun clear() {
         mAdapter?.clears()
         mCurrentAlbumFiles.clear()
-        for (n in 0 until picMaxPicItemItem())
+        for (n in 0 until maxPicCount())
             mAdapter?.addData(null as PickUpMediaEntity?)
     }
 
