@@ -42,7 +42,7 @@ class KBaseViewHolder(view: View) : BaseViewHolder(view) {
     }
 
     /**
-     * GONE frees the view's space; setViewVisible22 keeps the space by using INVISIBLE.
+     * GONE frees the view's space; setViewVisibleKeepSpace keeps the space by using INVISIBLE.
      */
     fun setViewVisible(@IdRes viewId: Int, visible: Boolean): KBaseViewHolder {
         getView<View>(viewId).visibility = if (visible) View.VISIBLE else View.GONE
@@ -60,7 +60,7 @@ class KBaseViewHolder(view: View) : BaseViewHolder(view) {
     /**
      * 不可见时使用 INVISIBLE（保留占位）
      */
-    fun setViewVisible22(@IdRes viewId: Int, visible: Boolean): KBaseViewHolder {
+    fun setViewVisibleKeepSpace(@IdRes viewId: Int, visible: Boolean): KBaseViewHolder {
         getView<View>(viewId).visibility = if (visible) View.VISIBLE else View.INVISIBLE
         return this
     }
