@@ -121,7 +121,7 @@ class AuthProxy private constructor() {
                 deleteGoogle(mActivity ?: (LoongBall.getContext()))
             }
             "twitter" -> {
-                deleteFacebookTwitter()
+                deleteTwitter()
             }
             "TikTok" -> {
                 deleteTiktok()
@@ -153,7 +153,7 @@ class AuthProxy private constructor() {
     }
 
 
-    private fun deleteFacebookTwitter() {
+    private fun deleteTwitter() {
         SevenPlayTwitterManager.getInstance().logOut()
     }
 
