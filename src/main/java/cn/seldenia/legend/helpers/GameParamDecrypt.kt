@@ -24,16 +24,14 @@ class GameParamDecrypt : JueParamDecrypt() {
         private const val TAG = "GameParamDecrypt"
     }
     override fun generateKey(tag: String): String {
-        val result = StringBuilder(LoongBall.getConfigurator().getGameId()).apply {
+        return StringBuilder(LoongBall.getConfigurator().getGameId()).apply {
             val length = (2..8).random()
             val source = getSource().map { it.toString() }.shuffled().subList(0, length).joinToString("").reversed()
             val index = (0 until length).random()
             val up = source.map { it.toString() }.toMutableList()
             up[index] = tag
-            val joinToString = up.joinToString("").reversed()
-            append(joinToString).append(index)
+            append(up.joinToString("").reversed()).append(index)
         }.toString()
-        return result
     }
 
     override fun onEncrypt(url: String, param: Map<String, Any>): Map<String, Any> {
@@ -53,53 +51,52 @@ class GameParamDecrypt : JueParamDecrypt() {
                 b.compareTo(a)
             }
         }
-        val int = TreeMap<String, String>(Comparator { o1, o2 -> compareString(o1, o2) })
+        val signParams = TreeMap<String, String>(Comparator { o1, o2 -> compareString(o1, o2) })
         if (LoongBall.userEvent().isLogOut) {
-            int["idfaOnly"] = DeviceUtil.getUUID(LoongBall.getContext())
-            int["is_tourist"] = "1"
+            signParams["idfaOnly"] = DeviceUtil.getUUID(LoongBall.getContext())
+            signParams["is_tourist"] = "1"
         }
-        int["rand"] = random.toString()
-        int["aps"] = AppInfo.gameChanel()// 游戏渠道
-        int["device"] = DeviceUtil.getUUID(AppGlobals.getContext())// 设备号
-        int["idfa"] = DeviceUtils.getUniqueDeviceId()
+        signParams["rand"] = random.toString()
+        signParams["aps"] = AppInfo.gameChanel()// 游戏渠道
+        signParams["device"] = DeviceUtil.getUUID(AppGlobals.getContext())// 设备号
+        signParams["idfa"] = DeviceUtils.getUniqueDeviceId()
         if (url == "/auth" || url == "/authorize") {
             newParam["onlyident"] = DeviceUtils.getUniqueDeviceId()
         }
 
-        int["game"] = LoongBall.getConfigurator().getGameId() ?: ""
-        int["isPhone"] = if (PhoneUtils.isPhone()) "1" else "0"//true为 手机 flase  为平板
-        int["imei"] = DeviceUtil.getUUID(AppGlobals.getContext())
-        int["phoneModel"] = if (TextUtils.isEmpty(Build.BRAND)) "" else Build.BRAND
-        int["model"] = if (TextUtils.isEmpty(Build.MODEL)) "" else Build.MODEL
-        int["androidVersion"] = "" + Build.VERSION.SDK_INT
-        int["sdkVersion"] = AppInfo.gameVersion()//游戏版本号
-        int["key"] = LoongBall.getConfigurator().getGameKey()
-        int["action"] = url
-        int["language"] = LoongBall.local(LoongBall.getContext()).toString()
-        int["encrypt"] = "1"
-        int["uid"] = AuthInfo.getUserid()
-        int["token"] = AuthInfo.getToken()
+        signParams["game"] = LoongBall.getConfigurator().getGameId() ?: ""
+        signParams["isPhone"] = if (PhoneUtils.isPhone()) "1" else "0"//true为 手机 flase  为平板
+        signParams["imei"] = DeviceUtil.getUUID(AppGlobals.getContext())
+        signParams["phoneModel"] = if (TextUtils.isEmpty(Build.BRAND)) "" else Build.BRAND
+        signParams["model"] = if (TextUtils.isEmpty(Build.MODEL)) "" else Build.MODEL
+        signParams["androidVersion"] = "" + Build.VERSION.SDK_INT
+        signParams["sdkVersion"] = AppInfo.gameVersion()//游戏版本号
+        signParams["key"] = LoongBall.getConfigurator().getGameKey()
+        signParams["action"] = url
+        signParams["language"] = LoongBall.local(LoongBall.getContext()).toString()
+        signParams["encrypt"] = "1"
+        signParams["uid"] = AuthInfo.getUserid()
+        signParams["token"] = AuthInfo.getToken()
         for (entry in newParam.entries) {
-            int[entry.key] = entry.value.toString()
+            signParams[entry.key] = entry.value.toString()
         }
 
         for (entry in GamePartDelegate.getInstance().roleInfo().entries) {
-            int[entry.key] = entry.value.toString()
+            signParams[entry.key] = entry.value.toString()
         }
-        val signTime: String = "${System.currentTimeMillis() / 1000}"
-        int["time"] = signTime
+        signParams["time"] = "${System.currentTimeMillis() / 1000}"
         val builder = StringBuilder()
-        int.values.forEach {
+        signParams.values.forEach {
             builder.append(it)
         }
-        val path: String =
+        val signSource: String =
             Base64.encodeToString(builder.toString().toByteArray(), Base64.DEFAULT).replace("\n", "")
 
-        int.remove("action")
-        int.remove("key")
-        int.remove("game")
+        signParams.remove("action")
+        signParams.remove("key")
+        signParams.remove("game")
 
-        val data = gson.toJson(int)
+        val data = gson.toJson(signParams)
         val dataSign = try {
             var ecData: String = ""
             val cryGameIdMd5 = MD5Util.toMd5(LoongBall.getConfigurator().getGameId())
@@ -120,7 +117,7 @@ class GameParamDecrypt : JueParamDecrypt() {
         map.putAll(
             mapOf(
                 "game" to LoongBall.getConfigurator().getGameId(),
-                "sign" to MD5Util.toMd5(path),
+                "sign" to MD5Util.toMd5(signSource),
                 "data" to dataSign
             )
         )
