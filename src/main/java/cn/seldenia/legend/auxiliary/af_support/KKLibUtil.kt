@@ -40,8 +40,8 @@ class KKLibUtil private constructor() {
         adjustConfig.setOnEventTrackingSucceededListener { eventSuccess ->
             Log.d(TAG, "Succeeded eventToken : ${eventSuccess.eventToken} , message: ${eventSuccess.message}")
         }
-        adjustConfig.setOnEventTrackingFailedListener { eventSuccess ->
-            Log.d(TAG, "Failed eventToken : ${eventSuccess.eventToken}, message: ${eventSuccess.message}")
+        adjustConfig.setOnEventTrackingFailedListener { eventFailure ->
+            Log.d(TAG, "Failed eventToken : ${eventFailure.eventToken}, message: ${eventFailure.message}")
         }
         adjustConfig.enableCostDataInAttribution()
         Adjust.initSdk(adjustConfig)
@@ -50,8 +50,8 @@ class KKLibUtil private constructor() {
         adjustConfig.setOnEventTrackingSucceededListener { eventSuccess ->
             Log.d(TAG, "Succeeded eventToken : ${eventSuccess.eventToken} , message: ${eventSuccess.message}")
         }
-        adjustConfig.setOnEventTrackingFailedListener { eventSuccess ->
-            Log.d(TAG, "Failed eventToken : ${eventSuccess.eventToken}, message: ${eventSuccess.message}")
+        adjustConfig.setOnEventTrackingFailedListener { eventFailure ->
+            Log.d(TAG, "Failed eventToken : ${eventFailure.eventToken}, message: ${eventFailure.message}")
         }
         Adjust.enable()
         // The enabled state arrives asynchronously through this callback.
