@@ -12,7 +12,7 @@ public class HiPath {
     public static final String LOGIN = "/login";
     public static final String AUTH = "/auth";
     public static final String SYSTEM_MESSAGE_LIST = "/systemMessageList";
-    public static final String TRANS_FER_PAY_LIST = "/transferPayList";
+    public static final String TRANSFER_PAY_LIST = "/transferPayList";
     public static final String PAY_RATE = "/payRate";
     public static final String VOUCHERS_LIST = "/vouchersList";
     public static final String register = "/register";
