@@ -1,6 +1,5 @@
 package cn.seldenia.legend.catches
 
-import android.content.Context
 import android.util.Log
 import androidx.arch.core.executor.ArchTaskExecutor
 import cn.seldenia.legend.htool.helpers.PageHookImpl
@@ -43,7 +42,7 @@ class HttpsInter : Interceptor {
         ArchTaskExecutor.getInstance().executeOnMainThread {
             PageHookImpl.toSendBroadcast("user_out_of_token")
             LoongBall.userEvent().userClear(ActivityUtils.getTopActivity())
-            ToastView.toastInfo(LoongBall.getContext() as Context, mCommonBean.message)
+            ToastView.toastInfo(LoongBall.getContext(), mCommonBean.message)
         }
     }
 

@@ -137,8 +137,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
         mHistoryAccountPop?.usernameStr = (username?.text ?: "").toString()
         mHistoryAccountPop?.addAll(mLs)
         mHistoryAccountPop?.onAction = {
-            // A null index keeps the current selection.
-            selectedItemPosition = it ?: selectedItemPosition
+            selectedItemPosition = it
             username?.text = mLs[selectedItemPosition].user
         }
         mHistoryAccountPop?.onItemDeleteAction = {

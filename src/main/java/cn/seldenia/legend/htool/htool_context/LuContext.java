@@ -18,14 +18,14 @@ public class LuContext {
      */
     private static void closeAndroidPDialog() {
         try {
-            Class<?> aClass = (Class<?>) ReflectUtils.reflect("android.content.pm.PackageParser$Package").get();
+            Class<?> aClass = ReflectUtils.reflect("android.content.pm.PackageParser$Package").get();
             Constructor declaredConstructor = aClass.getDeclaredConstructor(String.class);
             declaredConstructor.setAccessible(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            Class<?> aClass = (Class<?>) ReflectUtils.reflect("android.app.ActivityThread").get();
+            Class<?> aClass = ReflectUtils.reflect("android.app.ActivityThread").get();
             Method currentActivityThread = aClass.getDeclaredMethod("currentActivityThread");
             currentActivityThread.setAccessible(true);
             Object activityThread = currentActivityThread.invoke(null);

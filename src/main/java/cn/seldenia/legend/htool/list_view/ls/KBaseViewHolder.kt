@@ -53,7 +53,7 @@ class KBaseViewHolder(view: View) : BaseViewHolder(view) {
      * The id must refer to a TextView, or the cast throws ClassCastException.
      */
     fun setTextGravity(@IdRes viewId: Int, gravity: Int): KBaseViewHolder {
-        (getView<View>(viewId) as TextView).gravity = gravity
+        getView<TextView>(viewId).gravity = gravity
         return this
     }
 
@@ -128,7 +128,7 @@ class KBaseViewHolder(view: View) : BaseViewHolder(view) {
      * The id must refer to a CheckBox, or the cast throws ClassCastException.
      */
     fun setCheckBoxChecked(@IdRes viewId: Int, isChecked: Boolean): KBaseViewHolder {
-        (getView<View>(viewId) as CheckBox).isChecked = isChecked
+        getView<CheckBox>(viewId).isChecked = isChecked
         return this
     }
 }

@@ -68,7 +68,7 @@ LoadMoreModule
                             itemProvider.onChildClick(
                                 viewHolder,
                                 v,
-                                data[position] as T,
+                                data[position],
                                 position
                             )
                         }
@@ -97,7 +97,7 @@ LoadMoreModule
                             itemProvider.onChildLongClick(
                                 viewHolder,
                                 v,
-                                data[position - headerLayoutCount] as T,
+                                data[position - headerLayoutCount],
                                 position - headerLayoutCount
                             )
                         }
@@ -120,7 +120,7 @@ LoadMoreModule
                     return@setOnClickListener
                 }
                 val item = mItemProviders[viewHolder.itemViewType]
-                item.onClick(viewHolder, v, data[position - headerLayoutCount] as T, position - headerLayoutCount)
+                item.onClick(viewHolder, v, data[position - headerLayoutCount], position - headerLayoutCount)
             }
         }
         if (getOnItemLongClickListener() == null) {
@@ -133,7 +133,7 @@ LoadMoreModule
                 item.onLongClick(
                     viewHolder,
                     v,
-                    data[adapterPosition - headerLayoutCount] as T,
+                    data[adapterPosition - headerLayoutCount],
                     adapterPosition - headerLayoutCount
                 )
             }
