@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.arch.core.executor.ArchTaskExecutor
 import cn.seldenia.legend.htool.helpers.PageHookImpl
 import cn.seldenia.legend.htool.helpers.ToastView
+import cn.seldenia.legend.htool.htool_model.AuthInfo
 import cn.seldenia.legend.loong_ball.LoongBall
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
@@ -30,7 +31,7 @@ class HttpsInter : Interceptor {
         val mCommonBean = GsonUtils.fromJson<CommonEntity>(content, CommonEntity::class.java)?:return false
         // A body with code 400 is treated as an expired token. The caller ignores the returned
         // flag.
-        return if (mCommonBean.code == 400) {
+        return if (mCommonBean.code == AuthInfo.REQUEST_HTTP_RESULT_CODE_400) {
             notifyUi(mCommonBean)
             true
         } else false

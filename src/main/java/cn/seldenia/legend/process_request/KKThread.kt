@@ -124,7 +124,7 @@ internal fun onRefreshToken() {
                 // Any failure permits another refresh attempt. A 400 code blocks further refreshes
                 // and clears the stored user.
                 RefreshTokenState.ins.toRefreshToken = true
-                if (it.code == 400) {
+                if (it.code == AuthInfo.REQUEST_HTTP_RESULT_CODE_400) {
                     RefreshTokenState.ins.toRefreshToken = false
                     LoongBall.userEvent().userClear(null, false)
                 }

@@ -54,8 +54,8 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
 
     override fun layoutParams(): FrameLayout.LayoutParams {
         return super.layoutParams().apply {
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height follows the image row.
-            width = -1; height = -2
+            // Full width; the height follows the image row.
+            width = FrameLayout.LayoutParams.MATCH_PARENT; height = FrameLayout.LayoutParams.WRAP_CONTENT
         }
     }
 

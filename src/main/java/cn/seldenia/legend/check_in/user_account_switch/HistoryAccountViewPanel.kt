@@ -31,11 +31,10 @@ abstract class HistoryAccountViewPanel(context: Context, mParentView: ViewGroup)
     }
 
     /**
-     * -1 equals LayoutParams.MATCH_PARENT, so by default the panel fills its parent in both
-     * directions.
+     * By default the panel fills its parent in both directions.
      */
-    var mViewWidth: Int = -1
-    var mViewHeight: Int = -1
+    var mViewWidth: Int = ViewGroup.LayoutParams.MATCH_PARENT
+    var mViewHeight: Int = ViewGroup.LayoutParams.MATCH_PARENT
 
     override fun getLayoutId(): Int {
         return R.layout.loong_july_history_account_view_holder

@@ -3,6 +3,7 @@ package cn.seldenia.legend.check_in.user_account_switch
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -92,7 +93,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
                     ToastView.toastInfo(LoongBall.getContext(), it.msg)
                     // A 400 sends the user to the full login panel. Every other failure only shows
                     // a toast.
-                    if (it.code == 400) {
+                    if (it.code == AuthInfo.REQUEST_HTTP_RESULT_CODE_400) {
                         intoLogin()
                     }
                 }
@@ -258,7 +259,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
                         }
                     }
                 })
-                .shadowBgColor(0)
+                .shadowBgColor(Color.TRANSPARENT)
                 .asCustom(popView)
                 .show()
         } else {

@@ -102,19 +102,19 @@ class ServiceV2Fragment : SimpleListFragment<GiftFloatServiceItemList>(),
         }
         // A missing item maps to "", which falls through to the else branch.
         when (item?.id ?: "") {
-            "1" -> {
+            GiftFloatServiceItemList.ON_LINE_ID -> {
                 // The key includes the item id and has a 2000 ms window, so a double tap pushes
                 // only one page.
                 if (DebouncingUtils.isValid("ServiceV2Fragment-${item!!.id}", 2000L)) {
                     start(MyHistoryFragment.newInstance(item.name))
                 }
             }
-            "2" -> {
+            GiftFloatServiceItemList.ISSUE_ID -> {
                 if (DebouncingUtils.isValid("ServiceV2Fragment-${item!!.id}", 2000L)) {
                     start(IssueFragment.newInstance(item.name))
                 }
             }
-            "3" -> {
+            GiftFloatServiceItemList.Line_ID -> {
                 val mPopView = ServiceCopyPop(_mActivity)
                 // The title is set before show(), while the content waits for the popup's
                 // onCreated callback.
@@ -130,11 +130,11 @@ class ServiceV2Fragment : SimpleListFragment<GiftFloatServiceItemList>(),
                         }
                     ).asCustom(mPopView).show()
             }
-            "4" -> {
+            GiftFloatServiceItemList.Email_ID -> {
                 ClipboardUtils.copyText(item!!.description)
                 ToastView.toastInfo(LoongBall.getContext(), LoongBall.getContext().getString(R.string.loong_july_copy))
             }
-            "5" -> {
+            GiftFloatServiceItemList.WE_CHAT_ID -> {
                 val mPopView = ServiceCopyPop(_mActivity)
                 mPopView.setMTitle(item!!.name)
                 ClipboardUtils.copyText(item.description)

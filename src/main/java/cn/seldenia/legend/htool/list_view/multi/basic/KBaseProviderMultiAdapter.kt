@@ -3,6 +3,7 @@ package cn.seldenia.legend.htool.list_view.multi.basic
 import android.util.SparseArray
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import cn.seldenia.legend.htool.list_view.multi.KNewMultiItemEntity
 import cn.seldenia.legend.htool.ui_supers.fragment.KBaseFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -59,9 +60,9 @@ LoadMoreModule
                         }
                         setOnClickListener { v ->
                             val adapterPosition = viewHolder.bindingAdapterPosition
-                            // -1 means the holder has no adapter position, for example while it is
-                            // being removed, so the click is dropped.
-                            if (adapterPosition == -1) return@setOnClickListener
+                            // A holder with no adapter position, for example while it is being
+                            // removed, drops the click.
+                            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                             // The adapter position counts header views, so it is converted to a
                             // data index. Position 3 with one header is data[2].
                             val position = adapterPosition - headerLayoutCount
@@ -88,7 +89,7 @@ LoadMoreModule
                         }
                         view.setOnLongClickListener { v ->
                             val position = viewHolder.adapterPosition
-                            if (position == -1) {
+                            if (position == RecyclerView.NO_POSITION) {
                                 // Returning false leaves the long press unconsumed.
                                 return@setOnLongClickListener false
                             }
@@ -116,7 +117,7 @@ LoadMoreModule
         if (getOnItemClickListener() == null) {
             viewHolder.itemView.setOnClickListener { v ->
                 val position = viewHolder.adapterPosition
-                if (position == -1) {
+                if (position == RecyclerView.NO_POSITION) {
                     return@setOnClickListener
                 }
                 val item = mItemProviders[viewHolder.itemViewType]
@@ -126,7 +127,7 @@ LoadMoreModule
         if (getOnItemLongClickListener() == null) {
             viewHolder.itemView.setOnLongClickListener { v ->
                 val adapterPosition = viewHolder.adapterPosition
-                if (adapterPosition == -1) {
+                if (adapterPosition == RecyclerView.NO_POSITION) {
                     return@setOnLongClickListener false
                 }
                 val item = mItemProviders[viewHolder.itemViewType]
