@@ -62,8 +62,7 @@ class HttpsInter : Interceptor {
         if (pathUrl.contains("/imagesUpload", ignoreCase = true))
             return chain.proceed(request)
 
-        val newRequest = request.newBuilder()
-        val response = chain.proceed(addHeaders(newRequest))
+        val response = chain.proceed(addHeaders(request.newBuilder()))
 
         // Peeking copies the body, so the caller can still read the original. Long.MAX_VALUE means
         // the whole body is buffered in memory.

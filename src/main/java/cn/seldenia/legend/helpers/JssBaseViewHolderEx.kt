@@ -5,13 +5,11 @@ import androidx.annotation.IdRes
 import cn.seldenia.legend.htool.list_view.ls.KBaseViewHolder
 
 fun KBaseViewHolder?.setImageLocalUrl(@IdRes viewId: Int, path: String?): KBaseViewHolder? {
-    val imageView = this?.getView<ImageView>(viewId)
-    imageView?.localUrl(path ?: "")
+    this?.getView<ImageView>(viewId)?.localUrl(path ?: "")
     return this
 }
 
 fun KBaseViewHolder?.setVideoLocalUrl(@IdRes viewId: Int, path: String?): KBaseViewHolder? {
-    val imageView = this?.getView<ImageView>(viewId)
-    imageView?.videoLocalUrl(path ?: "")
+    this?.getView<ImageView>(viewId)?.videoLocalUrl(path ?: "")
     return this
 }

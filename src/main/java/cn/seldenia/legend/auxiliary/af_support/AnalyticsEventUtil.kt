@@ -18,8 +18,7 @@ class AnalyticsEventUtil {
      */
     private fun moneyValue(money: String): Double {
         return try {
-            val value = money.toDouble()
-            value
+            money.toDouble()
         } catch (e: Exception) {
             0.0
         }

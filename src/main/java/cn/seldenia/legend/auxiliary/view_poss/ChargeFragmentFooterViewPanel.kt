@@ -110,7 +110,7 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup) :
                                 // empty slot, or the tapped position when none is empty.
                                 mEntity?.let { entity ->
                                     if (mCurrentAlbumFiles.add(entity)) {
-                                        (mAdapter?.getItem(position))?.let {
+                                        mAdapter?.getItem(position)?.let {
                                             mCurrentAlbumFiles.remove(it)
                                             mAdapter?.setData(position, entity)
                                         } ?: let {

@@ -94,8 +94,7 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
                                     if (mCurrentAlbumFiles.add(mEntity)) {
                                         // 已经存在
                                         if (mAdapter?.getItem(position) != null) {
-                                            val it = mAdapter?.getItem(position)
-                                            if (it != null) mCurrentAlbumFiles.remove(it)
+                                            mAdapter?.getItem(position)?.let { mCurrentAlbumFiles.remove(it) }
                                             mAdapter?.setData(position, mEntity)
                                         } else {
                                             // 放到空闲位置

@@ -58,8 +58,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
      * Stacks the full login panel on top of this one.
      */
     private fun intoLogin() {
-        val phoneToken = AuthViewPanel(mContext, mParentView)
-        phoneToken.addToParent(mContentView)
+        AuthViewPanel(mContext, mParentView).addToParent(mContentView)
     }
 
     /**
@@ -218,14 +217,13 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
         mCheckbox?.setOnCheckedChangeListener { _, isChecked ->
             (mContext as AuthEventProxy).isUserAgree = isChecked
         }
-        val intArrayListOf = intArrayOf(
+        intArrayOf(
             R.id.btn_login,
             R.id.rl_other_login,
             R.id.mUserList,
             R.id.btn_tip,
             R.id.cs_page_back
-        )
-        (intArrayListOf).forEach {
+        ).forEach {
             mContentView?.findViewById<View>(it)?.apply {
                 setOnClickListener(this@TokenAuthViewPanel)
             }
@@ -269,8 +267,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
 
     override fun onClick(v: View?) {
         // A null view is ignored.
-        val integer: Int = v?.id ?: return
-        when (integer) {
+        when (v?.id ?: return) {
             R.id.btn_tip -> {
                 // Debounced so rapid taps open only one panel.
                 if (DebouncingUtils.isValid(v)) {
@@ -289,8 +286,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
                         val user = mLs[selectedItemPosition]
                         val token = user.token
                         // A missing userid becomes "", and that value is both compared and sent.
-                        val userId = user.userid ?: ""
-                        val uid = userId
+                        val uid = user.userid ?: ""
                         // If the selected account is already the signed-in user, the activity
                         // closes without any network request.
                         if (AuthInfo.getUserid() != uid) {

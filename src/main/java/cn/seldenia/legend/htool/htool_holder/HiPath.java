@@ -118,9 +118,7 @@ public class HiPath {
         if (!stringBuilder.toString().isEmpty()) {
             stringBuilder = stringBuilder.deleteCharAt(stringBuilder.lastIndexOf("&"));
         }
-        String url = ConfigHolder.getInstance().urlWrapper(POLICY) + "?" + stringBuilder;
-
-        return url;
+        return ConfigHolder.getInstance().urlWrapper(POLICY) + "?" + stringBuilder;
     }
 
     /**
@@ -129,9 +127,7 @@ public class HiPath {
     public static String registerProtocol() {
 
         // A null game id would appear as the text "null".
-        String url = ConfigHolder.getInstance().urlWrapper(REGISTER_PROTOCOL) + "?game=" + ConfigHolder.getInstance().getGameId();
-
-        return url;
+        return ConfigHolder.getInstance().urlWrapper(REGISTER_PROTOCOL) + "?game=" + ConfigHolder.getInstance().getGameId();
     }
 
     /**
@@ -151,9 +147,7 @@ public class HiPath {
         if (!stringBuilder.toString().isEmpty()) {
             stringBuilder = stringBuilder.deleteCharAt(stringBuilder.lastIndexOf("&"));
         }
-        String url = ConfigHolder.getInstance().urlWrapper(SERVICE) + "?" + stringBuilder;
-
-        return url;
+        return ConfigHolder.getInstance().urlWrapper(SERVICE) + "?" + stringBuilder;
     }
 
 

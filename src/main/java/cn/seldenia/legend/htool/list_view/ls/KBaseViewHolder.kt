@@ -88,8 +88,7 @@ class KBaseViewHolder(view: View) : BaseViewHolder(view) {
         val view = getView<TextView>(viewId)
         // Null becomes empty text. This four-argument fromHtml overload needs API 24 or higher.
         // Legacy mode puts two line breaks between block elements.
-        val spanned = Html.fromHtml(value ?: "", Html.FROM_HTML_MODE_LEGACY, null, null)
-        view.text = spanned
+        view.text = Html.fromHtml(value ?: "", Html.FROM_HTML_MODE_LEGACY, null, null)
         return this
     }
 
@@ -98,8 +97,7 @@ class KBaseViewHolder(view: View) : BaseViewHolder(view) {
      * 刷新一次  requestLayout
      */
     fun setViewRequestLayout(@IdRes viewId: Int): KBaseViewHolder {
-        val view = getView<View>(viewId)
-        view.safeRequestLayout()
+        getView<View>(viewId).safeRequestLayout()
         return this
     }
 

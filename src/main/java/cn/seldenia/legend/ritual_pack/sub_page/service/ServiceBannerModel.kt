@@ -37,8 +37,7 @@ data class ServiceBannerModel(
      * do nothing here.
      */
     fun toWeb(context: Context){
-        val getReq = getReq(url).addParams(this.toMap())
-        val requestUrl = getReq.webUrl()
+        val requestUrl = getReq(url).addParams(this.toMap()).webUrl()
         if (type == web) {
             WebHelper.openBrowser(context, requestUrl)
         } else if (type == web_view) {

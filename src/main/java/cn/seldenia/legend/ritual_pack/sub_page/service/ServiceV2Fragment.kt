@@ -278,8 +278,7 @@ class ServiceV2Fragment : SimpleListFragment<GiftFloatServiceItemList>(),
             // freshPos is a data index, but adapter positions count header rows too. With one
             // header, item 2 is notified at position 3.
             val mPosFix = freshPos + (mAdapter?.headerLayoutCount ?: 0)
-            val mItem = mAdapter?.getItem(freshPos)
-            mItem?.resetMessage()
+            mAdapter?.getItem(freshPos)?.resetMessage()
             mAdapter?.notifyItemChanged(mPosFix)
             // Reset so that the second of onResume and onSupportVisible, which both call this,
             // does nothing.
@@ -302,8 +301,7 @@ class ServiceV2Fragment : SimpleListFragment<GiftFloatServiceItemList>(),
     override fun onInitView(view: View, savedInstanceState: Bundle?) {
         super.onInitView(view, savedInstanceState)
         addFixedHeader(R.layout.loong_service_fragment_fixed_header)
-        val mTitle = view.findViewById<TextView>(R.id.mTitle)
-        mTitle?.setText(title())
+        view.findViewById<TextView>(R.id.mTitle)?.setText(title())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
